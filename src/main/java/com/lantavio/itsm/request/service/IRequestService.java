@@ -1,0 +1,239 @@
+package com.lantavio.itsm.request.service;
+
+import com.lantavio.common.compass.dto.CompassQueryDTO;
+import com.lantavio.common.config.autoComplete.dto.AutoCompleteDTO;
+import com.lantavio.common.dto.PageDTO;
+import com.lantavio.common.jbpm.dao.JBPMTaskDTO;
+import com.lantavio.common.noticeRule.dto.TemplateVariableDTO;
+import com.lantavio.common.tools.dto.HistoryRecordDTO;
+import com.lantavio.common.tools.dto.StatResultDTO;
+import com.lantavio.itsm.itsop.itsopuser.dto.CustomerDataCountDTO;
+import com.lantavio.itsm.request.dto.RequestCountResultDTO;
+import com.lantavio.itsm.request.dto.RequestDTO;
+import com.lantavio.itsm.request.dto.RequestDetailDTO;
+import com.lantavio.itsm.request.dto.RequestQueryDTO;
+import com.lantavio.itsm.request.dto.RequestSimpleDTO;
+import com.lantavio.itsm.request.entity.Request;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Set;
+
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * 请求接口
+ */
+public interface IRequestService {
+
+    /**
+     * 根据分页条件查询请求列表  请求搜索专用
+     *
+     * @param queryDTO
+     * @param sortField
+     * @param sortOrder
+     * @return
+     */
+    public PageDTO findRequestByPage(RequestQueryDTO queryDTO, String sortField, String sortOrder);
+    
+    /**
+     * 根据分页条件查询请求列表-移动的自定义检索 请求管理、故障管理专用 
+     * 
+     * @param queryDTO
+     * @param sortField
+     * @param sortOrder
+     * @return
+     */
+    public PageDTO findRequestPagerByCustomtFilter(RequestQueryDTO queryDTO, String sortField, String sortOrder) ;
+
+    /**
+     * 保存请求
+     *
+     * @param requestDTO
+     * @return
+     */
+    public Long saveRequest(RequestDTO requestDTO);
+
+    /**
+     * 根据请求ID，查询请求详细信息
+     *
+     * @param requestId
+     * @return
+     */
+    public RequestDetailDTO findRequestById(Long requestId);
+
+    /**
+     * 请求修改
+     *
+     * @param requestDTO
+     */
+    public void updateRequest(RequestDTO requestDTO);
+
+    /**
+     * 删除请求
+     *
+     * @param requestIds
+     */
+    public void deleteRequests(Long[] requestIds);
+
+    /**
+     * 请求统计数量
+     *
+     * @param queryDTO
+     * @return
+     */
+    public RequestCountResultDTO countRequest(RequestQueryDTO queryDTO);
+
+    /**
+     * jbpm请求统计数量
+     *
+     * @param queryDTO
+     * @return
+     */
+    public RequestCountResultDTO countRequestFlowTask(RequestQueryDTO queryDTO);
+
+
+    /**
+     * 取得审批的决定条件
+     *
+     * @param key
+     * @return
+     */
+    public Set<String> getOutcomes(String key);
+
+    /**
+     * save the new solutions.
+     *
+     * @param requestDTO
+     */
+    public void saveSolutions(RequestDTO requestDTO);
+
+    /**
+     * portal查询请求
+     *
+     * @param queryDTO
+     * @return
+     */
+    public List<RequestSimpleDTO> findRequestPortal(RequestQueryDTO queryDTO);
+
+    /**
+     * 公共的请求处理(在portal中处理请求前需要调用)
+     *
+     * @param dto
+     * @param hisDto
+     */
+    public void requestAction(RequestDTO dto, HistoryRecordDTO hisDto);
+
+    /**
+     * 回访请求(flag为flalse不满意,flag为true满意)
+     *
+     * @param reqId
+     * @param flag
+     */
+    public boolean requestVisitByEmail(Long reqId, String flag);
+
+	/**
+	 * 导出请求
+	 */
+    public InputStream exportRequestItems(RequestQueryDTO queryDTO, String sortField, String sortOrder);
+    
+    /**
+	 * 全文检索
+	 * @param compassQueryDTO
+	 * @return
+     * @param pageNo
+     * @param pageSize
+     */
+    public PageDTO fullSearch(CompassQueryDTO compassQueryDTO, int pageNo, int pageSize);
+    
+    
+    @Transactional
+    public Long saveRequestTest(RequestDTO requestDTO);
+    
+    /**
+     * 请求信息转化模板变量
+     * @param requestId
+     * @return
+     */
+    public TemplateVariableDTO request2TemplateVariableDTO(Long requestId);
+    
+    /**
+     * 统计公司中的数据量
+     * @param rootOrgNo
+     * @return
+     */
+    public List<CustomerDataCountDTO> requestDataCountByCompanyNo(String rootOrgNo);
+    
+    /**
+     * 恢复回收站数据
+     * @param ids
+     */
+    public void restoreData(Long[] ids);
+    
+    /**
+     * 请求待办记数
+     * 
+     * @param fromPage
+     * @param loginName
+     * @return
+     */
+    public List<AutoCompleteDTO> findRequestAutoComplete(String fromPage,String loginName);
+
+	/**
+	 * 请求统计
+	 * @param reqQueryDto
+	 * @return
+	 */
+	public List<StatResultDTO> requestStat(RequestQueryDTO reqQueryDto);
+    
+    /**
+	 * 导出请求
+	 */
+	public InputStream exportRequestItems(Long key, String type,String paramsJson);
+	
+	/**
+	 * 导出请求
+	 */
+    public InputStream exportRequestItems(CompassQueryDTO queryDTO);
+    
+    /**
+     * 查询请求创建所关联的JBPMTask的临时方案
+     * @param pid
+     * @return
+     */
+    public JBPMTaskDTO findJBPMTaskByPid(String pid);
+    
+    /**
+     * 获取请求当前的SLA状态(正常，将超时，已超时，响应超时，完成超时)
+     * @param request
+     * @return
+     */
+    public String getSlaStatus(Request request);
+    
+    /**
+     * 更新请求的SLA状态
+     */
+    public void updateRequestSLAStatus();
+    
+    /**
+     * GTASK添加请求修改通知
+     */
+    public void addRequestNotice(Request request,RequestDTO requestDTO);
+    
+    /**
+     * Takes the entity name and its state as well as the id, plus the history record for the
+     * change.
+     */
+    public void reFitSLA(String entityName, Long reqId, Long reqState, HistoryRecordDTO hisDto);
+    
+    /**
+     * 导入事件
+     * @param file
+     * @return
+     */
+    public String importRequest(File file);
+    
+    
+    
+}
