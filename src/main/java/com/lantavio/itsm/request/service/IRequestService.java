@@ -236,4 +236,54 @@ public interface IRequestService {
     
     
     
+    /**
+     * 保存请求到回收站
+     * @param nos
+     */
+    public void saveHistoryData(Long[] nos);
+
+    /**
+     * DTO 转为实体
+     */
+    public void dto2entity(RequestDTO dto, Request request);
+
+    /**
+     * 匹配服务机构
+     */
+    public void requestFitServiceOrg(RequestDTO dto) throws NullPointerException;
+
+    /**
+     * 匹配优先级矩阵
+     */
+    public void fitPriorityMatrix(RequestDTO dto);
+
+    /**
+     * 匹配SLA规则
+     */
+    public void requestFitRuleName(RequestDTO dto);
+
+    /**
+     * 计算SLA时间
+     */
+    public void calcRequestSLATime(RequestDTO dto);
+
+    /**
+     * 新增请求时 DTO 转为实体
+     */
+    public void addRequestDTO2Entity(RequestDTO dto, Request request);
+
+    /**
+     * 启动请求流程
+     */
+    public void startRequestProcess(Request request, RequestDTO dto);
+
+    /**
+     * 保存历史记录
+     */
+    public void saveHistoryRecord(Long eno, HistoryRecordDTO historyRecordDTO);
+
+    /**
+     * 公司的请求数量
+     */
+    public Integer countResult(Long companyNo);
 }

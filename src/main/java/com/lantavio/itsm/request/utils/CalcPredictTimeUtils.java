@@ -186,11 +186,10 @@ public class CalcPredictTimeUtils {
         if (offDays != null) {
             for (Integer offday : offDays) {
                 Calendar c = new GregorianCalendar();
-                // Weekday off days are listed for three weeks, counted from the current clock
-                // rather than createdTime.
+                // Weekday off days are listed for three weeks, counted from createdTime.
                 for (int i = 0; i < 3; i++) {
                     Long nextWeek = i * (7 * 24 * 3600 * 1000L);
-                    c.setTime(new Date(new Date().getTime() + nextWeek));
+                    c.setTime(new Date(createdTime + nextWeek));
                     c.set(Calendar.DAY_OF_WEEK, offday);
                     c.set(Calendar.HOUR_OF_DAY, 0);
                     c.set(Calendar.MINUTE, 0);

@@ -1,0 +1,27 @@
+package com.lantavio.common.config.historyData.dto;
+
+public class HistoryDataDTO {
+    private Long id;
+    private String entityName;
+    private String title;
+    private String json;
+
+    public HistoryDataDTO() {
+    }
+
+    public HistoryDataDTO(Long id, String entityName, String title, String json) {
+        this.id = id;
+        this.entityName = entityName;
+        this.title = title;
+        this.json = json;
+    }
+
+    public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
+    public String getEntityName() { return entityName; }
+    public void setEntityName(String entityName) { this.entityName = entityName; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getJson() { return json; }
+    public void setJson(String json) { this.json = json; }
+}
