@@ -1,6 +1,7 @@
 package com.lantavio.itsm.request.service;
 
 import com.lantavio.common.noticeRule.dto.NoticeInfoDTO;
+import com.lantavio.common.noticeRule.service.INoticeRuleService;
 import com.lantavio.common.security.dao.IUserDAO;
 import com.lantavio.common.security.entity.Holiday;
 import com.lantavio.common.security.entity.ServiceTime;
@@ -33,6 +34,12 @@ public class AutoUpdateRequestService{
 	
 	@Autowired
  	private IUserDAO userDAO;
+
+	@Autowired
+	private INoticeRuleService noticeRuleService;
+
+	@Autowired
+	private IRequestService requestService;
 	
 	
 	/**
@@ -102,7 +109,7 @@ public class AutoUpdateRequestService{
 						//下一级完成时间升到下一级
 						basedTime = rq.getMaxCompleteTimeBack();
 					}
-					basedTime2 = rq.getMaxCompleteTimeBack();
+					basedTime2 = rq.getMaxCompleteTime();
 				}
 				// p.getTime() is in seconds, while the times here are epoch milliseconds. For
 				// example, 3600 becomes 3,600,000 ms, one hour.
@@ -155,7 +162,7 @@ public class AutoUpdateRequestService{
 		if(basedTime!=null&& basedTime>=updateTime&&holidays!=null&&serviceTime!=null){
 			// 计算出升级时间=基准时间+响应时间-升级时间
 			Long calcAutoUpdate = calcPredictTimeUtils.calcPredictTime(basedTime-updateTime, rq.getCreatedOn().getTime(), holidays, serviceTime);
-			if(calcAutoUpdate < rq.getCreatedOn().getTime()){//判断计算的时间是不是小于请求创建时间
+			if(calcAutoUpdate > rq.getCreatedOn().getTime()){//判断计算的时间是不是大于请求创建时间
 				if(currentTime>=calcAutoUpdate){//自动升级
 					if(p.getUpdateLevel()!=null)
 						return p.getUpdateLevel().getApproval().getUserId();
@@ -200,6 +207,9 @@ public class AutoUpdateRequestService{
 		List<String> userList = new ArrayList<String>();
 		userList.add(rq.getCreatedBy().getLoginName());
 		noticeInfoDto.setLoginName(userList);
+		noticeInfoDto.setNoticeRuleNo("notice_request_18");
+		noticeInfoDto.setTemplateVariableDTO(requestService.request2TemplateVariableDTO(rq.getEno()));
+		noticeRuleService.commonNotice(noticeInfoDto);
 	}
 
 }
