@@ -20,19 +20,19 @@ public class EventCountDAO extends BaseDAOImplHibernate<EventCount> implements I
 		if (dto != null && StringUtils.hasText(dto.getType())) {
 			dc.add(Restrictions.eq("type", dto.getType()));
 		}
-		// Today runs from 00:00:00 to 23:59:59 in the default time zone. Milliseconds are not
-		// reset, so both bounds keep the current millisecond.
 		Calendar timeStartCl = new GregorianCalendar();
 		timeStartCl.setTime(new Date());
 		timeStartCl.set(Calendar.HOUR_OF_DAY, 0);
 		timeStartCl.set(Calendar.MINUTE, 0);
 		timeStartCl.set(Calendar.SECOND, 0);
+		timeStartCl.set(Calendar.MILLISECOND, 0);
 		
 		Calendar timeEndCl = new GregorianCalendar();
 		timeEndCl.setTime(new Date());
 		timeEndCl.set(Calendar.HOUR_OF_DAY, 23);
 		timeEndCl.set(Calendar.MINUTE, 59);
 		timeEndCl.set(Calendar.SECOND, 59);
+		timeEndCl.set(Calendar.MILLISECOND, 999);
 		dc.add(Restrictions.between("eventCreateDate", timeStartCl.getTime(),timeEndCl.getTime()));
 		return super.statCriteria(dc);
 	}

@@ -488,7 +488,7 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
         Conjunction  cj =new Conjunction();
         dc.add(cj);
         if(qdto.getLoginName()!=null){
-            dc.createAlias("createdBy","cb").add(Restrictions.eq("cb.loginName", qdto.getCreatedByName()));
+            dc.createAlias("createdBy","cb").add(Restrictions.eq("cb.loginName", qdto.getLoginName()));
         }
 
         if(qdto.getTechnicianName()!=null){
