@@ -2,7 +2,11 @@
 // Only the members the project calls are declared.
 package org.jbpm.api;
 
+import java.util.Set;
+
 public interface ProcessInstance {
 
     String getId();
+
+    Set<String> findActiveActivityNames();
 }
