@@ -1,0 +1,4 @@
+package com.lantavio.common.tools.service;
+
+public class ExchangeService implements IExchangeService {
+}
