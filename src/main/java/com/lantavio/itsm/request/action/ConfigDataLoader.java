@@ -24,6 +24,7 @@ import com.lantavio.itsm.cim.service.ICICategoryService;
 import java.io.File;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * Struts action that loads the default configuration into a new system from files in the
@@ -176,6 +177,11 @@ public class ConfigDataLoader extends ActionSupport {
     }
    
     public static void main(String[] args) {
-    	new ConfigDataLoader().importAllConfigData();
+    	ConfigDataLoader loader = new ConfigDataLoader();
+    	ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext("applicationContext.xml");
+    	ctx.getAutowireCapableBeanFactory().autowireBean(loader);
+    	loader.importConfigData();
+    	System.out.println(loader.getEffect());
+    	ctx.close();
     }
 }

@@ -1,0 +1,19 @@
+package com.lantavio.common.config.dictionary.entity;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+
+@Entity
+public class DataDictionaryGroup {
+	@Id @GeneratedValue
+	private Long id;
+	private String name;
+	private String code;
+
+	public Long getId() { return id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getCode() { return code; }
+	public void setCode(String code) { this.code = code; }
+}
