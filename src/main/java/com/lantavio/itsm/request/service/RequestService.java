@@ -1320,8 +1320,8 @@ public class RequestService implements IRequestService {
         time = time - hour * (60);
         Long minutes = time;
 
-        if (request.getRemarkStatus() != null) {
-            status = request.getRemarkStatus().getDname();
+        if (request.getStatus() != null) {
+            status = request.getStatus().getDname();
         }
         if (request.getEventCategory() != null) {
             category = request.getEventCategory().getEventName();
@@ -1723,6 +1723,7 @@ public class RequestService implements IRequestService {
                 if (dto.getRequestCategoryNo() != null) {
                     EventCategory ec = eventCategoryDAO.findById(dto.getRequestCategoryNo());
                     if (ec != null) {
+                        entity.setRequestCategory(ec);
                         entity.setEventCategory(ec);
                     }
                 }
@@ -1829,7 +1830,7 @@ public class RequestService implements IRequestService {
             if(request.getSlaState() == null) {
                 request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
             } else {
-                if(!request.getSlaState().getDname().equals(slaStatus)) {
+                if(!request.getSlaState().getDno().equals(slaStatus)) {
                     request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
                 }
             }
@@ -1920,6 +1921,7 @@ public class RequestService implements IRequestService {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 while ((ss = reader.readNext()) != null) {
+                    total++;
                     Request request = new Request();
                     request.setRequestCode(ss[1].toString());
                     request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dname", ss[10].toString()));
@@ -1942,7 +1944,7 @@ public class RequestService implements IRequestService {
                     request.setAssignee((User) userDAO.findUniqueBy("firstName", ss[5].toString()));
                     request.setCompanyNo(Long.parseLong("1"));
                     requestDAO.save(request);
-
+                    insert++;
                 }
 
                 return "Total:" + total + ",Insert:" + insert + ",Update:" + update + ",Failure:" + failure;
