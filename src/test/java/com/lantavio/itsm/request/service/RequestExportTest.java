@@ -1,0 +1,105 @@
+package com.lantavio.itsm.request.service;
+
+import static org.junit.Assert.*;
+
+import com.lantavio.common.compass.dto.CompassQueryDTO;
+import com.lantavio.common.config.customfilter.entity.CustomFilter;
+import com.lantavio.common.config.customfilter.entity.FilterCondition;
+import com.lantavio.common.dto.PageDTO;
+import com.lantavio.common.file.csv.CSVReader;
+import com.lantavio.common.security.dao.ICompanyDAO;
+import com.lantavio.common.tools.dto.CostDTO;
+import com.lantavio.common.tools.service.ICostService;
+import com.lantavio.itsm.request.AbstractContextTest;
+import com.lantavio.itsm.request.dto.RequestDTO;
+import com.lantavio.itsm.request.dto.RequestGridDTO;
+import com.lantavio.itsm.request.dto.RequestQueryDTO;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+
+public class RequestExportTest extends AbstractContextTest {
+    @Autowired IRequestService requestService;
+    @Autowired ICostService costService;
+    @Autowired ICompanyDAO companyDAO;
+    @Autowired HibernateTemplate hibernateTemplate;
+
+    Long save(String title) {
+        importConfigData();
+        RequestDTO dto = new RequestDTO();
+        dto.setEtitle(title);
+        dto.setCompanyNo(companyDAO.findUniqueBy("orgName", "Lantavio").getOrgNo());
+        dto.setCreatedByName("user1");
+        return requestService.saveRequest(dto);
+    }
+
+    void cost(Long eno, String type, long minutes, double fees) {
+        CostDTO c = new CostDTO();
+        c.setEno(eno);
+        c.setEventType("itsm.request");
+        c.setType(type);
+        c.setActualTime(minutes);
+        c.setTotalFees(fees);
+        costService.saveCost(c);
+    }
+
+    List<String> csv(InputStream in) throws Exception {
+        CSVReader r = new CSVReader(new InputStreamReader(in));
+        List<String> rows = new ArrayList<String>();
+        for (String[] row; (row = r.readNext()) != null;)
+            rows.add(row[1] + "|" + row[3] + "|" + row[20] + "|" + row[21] + "|" + row[22]);
+        return rows;
+    }
+
+    @Test
+    public void exportByQuery() throws Exception {
+        Long eno = save("Toner empty");
+        save("Toner low");
+        save("Mouse broken");
+        cost(eno, null, 1590, 30);
+        cost(eno, "HANG", 600, 100);
+        RequestQueryDTO q = new RequestQueryDTO();
+        q.setEtitle("Toner");
+        q.setLastUpdater("admin");
+        assertEquals("[Title|Status|SLA Status|Work Time|Cost, Toner empty|New|To Be Responded|1天2小时30分|30.0, "
+            + "Toner low|New|To Be Responded|0天0小时0分|0.0]", csv(requestService.exportRequestItems(q, "eno", "asc")).toString());
+    }
+
+    @Test
+    public void exportByFilter() throws Exception {
+        save("Monitor flickers");
+        save("Cable cut");
+        CustomFilter f = new CustomFilter();
+        f.getConditions().add(new FilterCondition("etitle", "like", "Monitor"));
+        hibernateTemplate.save(f);
+        assertEquals("[Title|Status|SLA Status|Work Time|Cost, Monitor flickers|New|To Be Responded|0天0小时0分|0.0]",
+            csv(requestService.exportRequestItems(f.getFilterId(), "eno", "asc")).toString());
+    }
+
+    @Test
+    public void fullSearch() throws Exception {
+        Long eno = save("Scanner offline");
+        save("Scanner slow");
+        save("Scanner jammed");
+        CompassQueryDTO q = new CompassQueryDTO();
+        q.setLastUpdater("admin");
+        q.setQueryString("Scanner");
+        PageDTO p = requestService.fullSearch(q, 2, 2);
+        assertEquals(3, p.getTotalSize());
+        assertEquals(1, p.getData().size());
+        RequestDTO dto = requestService.findRequestById(eno);
+        dto.setEtitle("Plotter offline");
+        requestService.updateRequest(dto);
+        q.setQueryString("Plotter");
+        p = requestService.fullSearch(q, 1, 10);
+        assertEquals(eno, ((RequestGridDTO) p.getData().get(0)).getEno());
+        assertEquals(1, p.getTotalSize());
+        assertEquals(2, csv(requestService.exportRequestItems(q)).size());
+    }
+}
