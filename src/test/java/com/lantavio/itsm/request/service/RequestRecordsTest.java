@@ -27,13 +27,25 @@ import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
+import com.icegreen.greenmail.junit.GreenMailRule;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /** The record jobs of the request service on the imported default configuration. */
 public class RequestRecordsTest extends AbstractContextTest {
+    static {
+        System.setProperty("email.emailType", "pop3");
+        System.setProperty("email.smtpServerAddress", "127.0.0.1");
+        System.setProperty("email.smtpServerPort", "3025");
+        System.setProperty("email.userName", "user");
+    }
+    @Rule
+    public final GreenMailRule greenMail = new GreenMailRule(ServerSetupTest.SMTP);
     @Autowired IRequestService requestService;
     @Autowired HibernateTemplate ht;
     @Autowired IDataDictionaryItemsDAO itemsDAO;
@@ -97,6 +109,8 @@ public class RequestRecordsTest extends AbstractContextTest {
         assertEquals(1, count("EventEav", eno));
         assertEquals(2, count("EventAttachment", eno));
         assertEquals(1, count("EventCount", eno));
+        assertTrue(greenMail.waitForIncomingEmail(10000, 1));
+        assertEquals("Request " + r.getRequestCode() + " received: Printer jams", greenMail.getReceivedMessagesForDomain("user1@localhost")[0].getSubject());
 
         CompassQueryDTO q = new CompassQueryDTO();
         q.setQueryString("jams");
