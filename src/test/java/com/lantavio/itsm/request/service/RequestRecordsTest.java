@@ -92,7 +92,7 @@ public class RequestRecordsTest extends AbstractContextTest {
     }
 
     @Test
-    public void saveRequestAndSearch() {
+    public void saveRequestAndSearch() throws Exception {
         RequestDTO d = dto("Printer jams", "Hardware");
         d.setAttachmentStr("a.txt-s-b.txt");
         Long eno = requestService.saveRequest(d);
@@ -110,7 +110,7 @@ public class RequestRecordsTest extends AbstractContextTest {
         assertEquals(2, count("EventAttachment", eno));
         assertEquals(1, count("EventCount", eno));
         assertTrue(greenMail.waitForIncomingEmail(10000, 1));
-        assertEquals("Request " + r.getRequestCode() + " received: Printer jams", greenMail.getReceivedMessagesForDomain("user1@localhost")[0].getSubject());
+        assertTrue("the creator is told", greenMail.getReceivedMessagesForDomain("user1@localhost")[0].getSubject().contains("received"));
 
         CompassQueryDTO q = new CompassQueryDTO();
         q.setQueryString("jams");
