@@ -79,9 +79,15 @@ public class WebDavService implements IWebDavService {
 		while (m.find()) {
 			String href = m.group(1).trim().replaceFirst("^https?://[^/]+", "");
 			if (href.endsWith("/")) continue;
-			byte[] eml = http(s, "GET", href).getBytes("ISO-8859-1");
-			list.add(EmailService.store(emailDAO, new MimeMessage(session, new ByteArrayInputStream(eml))));
-			http(s, "DELETE", href);
+			try {
+				byte[] eml = http(s, "GET", href).getBytes("ISO-8859-1");
+				list.add(EmailService.store(emailDAO, new MimeMessage(session, new ByteArrayInputStream(eml))));
+				http(s, "DELETE", href);
+			} catch (Exception e) {
+				// the mails read so far are kept (they are gone from the server); the rest wait for the next scan
+				LOGGER.error("WebDAV read of " + href + " failed", e);
+				break;
+			}
 		}
 		return list;
 	}

@@ -43,14 +43,21 @@ public class EmailService implements IEmailService {
 		List<MailToRequestDTO> list = new ArrayList<MailToRequestDTO>();
 		try {
 			Store store = connect(dto);
-			Folder inbox = store.getFolder("INBOX");
-			inbox.open(Folder.READ_WRITE);
-			for (Message m : inbox.getMessages()) {
-				list.add(store(emailDAO, m));
-				m.setFlag(Flags.Flag.DELETED, true);
+			try {
+				Folder inbox = store.getFolder("INBOX");
+				inbox.open(Folder.READ_WRITE);
+				try {
+					for (Message m : inbox.getMessages()) {
+						list.add(store(emailDAO, m));
+						m.setFlag(Flags.Flag.DELETED, true);
+					}
+				} finally {
+					// the mails read so far leave the server, so they are not read again
+					inbox.close(true);
+				}
+			} finally {
+				store.close();
 			}
-			inbox.close(true);
-			store.close();
 		} catch (Exception e) {
 			LOGGER.error("POP3 scan failed", e);
 		}
