@@ -1292,7 +1292,7 @@ public class RequestService implements IRequestService {
         Request entity;
         CompassHit[] hit = csr.getHits();
         for (int i = 0; i < hit.length; i++) {
-            entity = (Request) hit[i].data();
+            entity = (Request) requestDAO.findById(((Request) hit[i].data()).getEno());
             data.add(entity);
         }
         p.setData(data);

@@ -100,6 +100,6 @@ public class RequestExportTest extends AbstractContextTest {
         p = requestService.fullSearch(q, 1, 10);
         assertEquals(eno, ((RequestGridDTO) p.getData().get(0)).getEno());
         assertEquals(1, p.getTotalSize());
-        assertEquals(2, csv(requestService.exportRequestItems(q)).size());
+        assertEquals("Plotter offline|New|To Be Responded|0天0小时0分|0.0", csv(requestService.exportRequestItems(q)).get(1));
     }
 }
