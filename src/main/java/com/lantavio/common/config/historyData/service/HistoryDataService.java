@@ -27,7 +27,7 @@ public class HistoryDataService implements IHistoryDataService {
     }
 
     /**
-     * 取回 JSON 为 className 类的新对象, 并删除该回收站记录
+     * 取回 JSON 为 className 类的新对象 (回收站记录由调用者删除)
      */
     @Transactional
     public Object restore(Long id, String className) {
@@ -35,7 +35,6 @@ public class HistoryDataService implements IHistoryDataService {
         try {
             Object obj = Class.forName(className).newInstance();
             new JSONPopulator().populateObject(obj, (Map<?, ?>) JSONUtil.deserialize(entity.getJson()));
-            hibernateTemplate.delete(entity);
             return obj;
         } catch (Exception e) {
             throw new ApplicationException("ERROR_RESTORE_HISTORY_DATA", e);
