@@ -198,9 +198,7 @@ public class Request {
 	public void setVisitRecord(String visitRecord) { this.visitRecord = visitRecord; }
 	public String getVisitSign() { return visitSign; }
 	public void setVisitSign(String visitSign) { this.visitSign = visitSign; }
-	public Boolean getFCR() { return fcr; }
 	public void setFCR(Boolean fcr) { this.fcr = fcr; }
 	public void setHang(Boolean hang) { this.hang = hang; }
 	public Integer getDataFlag() { return dataFlag; }
-	public void setDataFlag(Integer dataFlag) { this.dataFlag = dataFlag; }
 }

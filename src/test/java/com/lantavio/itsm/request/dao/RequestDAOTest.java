@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 public class RequestDAOTest extends AbstractContextTest {
     @Autowired IRequestDAO requestDAO;
@@ -30,6 +31,7 @@ public class RequestDAOTest extends AbstractContextTest {
     @Autowired IUserDAO userDAO;
     @Autowired IOrganizationDAO organizationDAO;
     @Autowired IDataDictionaryItemsDAO itemsDAO;
+    @Autowired HibernateTemplate ht;
     static final long DAY = 86400000L;
 
     DataDictionaryItems item(String dno) {
@@ -188,9 +190,9 @@ public class RequestDAOTest extends AbstractContextTest {
         save(req(501, "au open"));
         Request b = req(501, "au x1"), c = req(501, "au x2");
         b.setRequestResolvedTime(new Date());
-        c.setDataFlag(99);
         save(b);
         save(c);
+        ht.bulkUpdate("update Request set dataFlag=? where eno=?", 99, c.getEno());
         has(requestDAO.findAutoupdateRequest(), "au open", "au x");
     }
 
@@ -235,7 +237,9 @@ public class RequestDAOTest extends AbstractContextTest {
         save(req(901, "sla open"));
         save(b);
         save(c);
-        has(requestDAO.findSLAStatusRequest(), "sla open, sla closed", "sla x");
+        List<Request> list = requestDAO.findSLAStatusRequest();
+        has(list, "sla open", "sla x");
+        has(list, "sla closed", "sla x");
     }
 
     @Test

@@ -116,7 +116,7 @@ public class RequestActionTest extends AbstractContextTest {
         d.setRequestResolvedUserNo(user("tech2"));
         act(d);
         assertEquals("request_complete", status(eno));
-        assertTrue(r(eno).getFCR());
+        assertEquals(asList(true), hibernateTemplate.find("select r.fcr from Request r where r.eno=?", eno));
         assertNotNull(r(eno).getRequestResolvedTime());
         assertEquals(asList("审核", "关闭", "重新打开"), outcomes(eno));
         act(dto(eno, "requestClose", "关闭"));
@@ -218,16 +218,19 @@ public class RequestActionTest extends AbstractContextTest {
     }
 
     @Test
-    public void slaStatusAndReFit() throws Exception {
+    public void slaStatusAndReFit() {
         Long eno = save("Urgent: network down", 0L);
         assertEquals("Urgent", r(eno).getSlaRule().getRuleName());
         assertEquals("ToBeResponded", requestService.getSlaStatus(r(eno)));
         RequestDTO d = dto(eno, "editRequestSlaTime", null);
-        d.setRequestResponseTime(new Date(System.currentTimeMillis() + 1000));
-        d.setRequestCompleteTime(new Date(System.currentTimeMillis() + 3600000));
+        long now = System.currentTimeMillis();
+        d.setRequestResponseTime(new Date(now + 600000));
+        d.setRequestCompleteTime(new Date(now + 3600000));
         act(d);
+        assertEquals(now + 600000, (long) r(eno).getMaxResponseTime());
+        assertEquals(now + 3600000, (long) r(eno).getMaxCompleteTime());
         assertEquals("ToBeResponded", sla(eno));
-        Thread.sleep(1500);
+        hibernateTemplate.bulkUpdate("update Request set maxResponseTime=? where eno=?", now - 1000, eno);
         requestService.updateRequestSLAStatus();
         assertEquals("ToBeRespondedOverdue", sla(eno));
         HistoryRecordDTO his = new HistoryRecordDTO();
@@ -239,7 +242,8 @@ public class RequestActionTest extends AbstractContextTest {
         requestService.reFitSLA("1", eno, null, his);
         assertEquals("Urgent", r(eno).getSlaRule().getRuleName());
         assertEquals(7200000L, (long) r(eno).getMaxCompleteTimeBack());
-        assertEquals(asList("SLA Standard", "SLA StandardUrgent"), hql("logDetails from HistoryRecord", eno, "order by hisId").subList(2, 4));
+        assertEquals(asList("SLA Standard", "SLA StandardUrgent"),
+                hibernateTemplate.find("select logDetails from HistoryRecord where eno=? and logDetails like ? order by hisId", eno, "SLA %"));
     }
 
     @Test
