@@ -13,13 +13,9 @@ public class ProcessUse {
 	private String changeProcessKey;
 	private String problemProcessKey;
 
-	public Long getId() { return id; }
-	public String getUseName() { return useName; }
 	public void setUseName(String useName) { this.useName = useName; }
 	public String getRequestProcessKey() { return requestProcessKey; }
 	public void setRequestProcessKey(String requestProcessKey) { this.requestProcessKey = requestProcessKey; }
-	public String getChangeProcessKey() { return changeProcessKey; }
 	public void setChangeProcessKey(String changeProcessKey) { this.changeProcessKey = changeProcessKey; }
-	public String getProblemProcessKey() { return problemProcessKey; }
 	public void setProblemProcessKey(String problemProcessKey) { this.problemProcessKey = problemProcessKey; }
 }

@@ -26,7 +26,6 @@ public class RulePackage {
 	@Fetch(FetchMode.SELECT)
 	private List<SLARule> rules;
 
-	public Long getRulePackageNo() { return rulePackageNo; }
 	public String getPackageName() { return packageName; }
 	public void setPackageName(String packageName) { this.packageName = packageName; }
 	public String getRuleText() { return ruleText; }

@@ -18,9 +18,7 @@ public class Holiday {
 	@ManyToOne
 	private OrganizationServices organizationServices;
 
-	public Long getId() { return id; }
 	public Date getHdate() { return hdate; }
 	public void setHdate(Date hdate) { this.hdate = hdate; }
-	public OrganizationServices getOrganizationServices() { return organizationServices; }
 	public void setOrganizationServices(OrganizationServices organizationServices) { this.organizationServices = organizationServices; }
 }

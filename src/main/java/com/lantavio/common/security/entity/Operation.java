@@ -10,7 +10,5 @@ public class Operation {
 	private Long id;
 	private String name;
 
-	public Long getId() { return id; }
-	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 }

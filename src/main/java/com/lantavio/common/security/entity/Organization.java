@@ -19,6 +19,5 @@ public class Organization {
 	public Long getOrgNo() { return orgNo; }
 	public String getOrgName() { return orgName; }
 	public void setOrgName(String orgName) { this.orgName = orgName; }
-	public Organization getParentOrg() { return parentOrg; }
 	public void setParentOrg(Organization parentOrg) { this.parentOrg = parentOrg; }
 }

@@ -3,7 +3,6 @@ package com.lantavio.common.security.entity;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.Transient;
 
 @Entity
 public class ServiceTime {
@@ -22,7 +21,6 @@ public class ServiceTime {
 	private boolean saturday;
 	private boolean sunday;
 
-	public Long getId() { return id; }
 	public int getStartHour() { return startHour; }
 	public void setStartHour(int startHour) { this.startHour = startHour; }
 	public int getStartMinute() { return startMinute; }
@@ -32,13 +30,10 @@ public class ServiceTime {
 	public int getEndMinute() { return endMinute; }
 	public void setEndMinute(int endMinute) { this.endMinute = endMinute; }
 	/** Milliseconds since midnight, from startHour/startMinute. */
-	@Transient
 	public long getStartTime() { return startHour * 3600000L + startMinute * 60000L; }
 	/** Milliseconds since midnight, from endHour/endMinute. */
-	@Transient
 	public long getEndTime() { return endHour * 3600000L + endMinute * 60000L; }
 	public boolean getAllday() { return allday; }
-	public void setAllday(boolean allday) { this.allday = allday; }
 	public boolean getMonday() { return monday; }
 	public void setMonday(boolean monday) { this.monday = monday; }
 	public boolean getTuesday() { return tuesday; }

@@ -24,7 +24,6 @@ public class User {
 	public Long getUserId() { return userId; }
 	public String getLoginName() { return loginName; }
 	public void setLoginName(String loginName) { this.loginName = loginName; }
-	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
 	public String getFullName() { return fullName; }
 	public void setFullName(String fullName) { this.fullName = fullName; }

@@ -25,7 +25,6 @@ public class PromoteRule {
 	@ManyToOne
 	private SLAContract slaContract;
 
-	public Long getId() { return id; }
 	public String getRuleName() { return ruleName; }
 	public void setRuleName(String ruleName) { this.ruleName = ruleName; }
 	public String getReferType() { return referType; }

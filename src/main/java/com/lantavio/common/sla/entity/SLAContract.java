@@ -30,12 +30,8 @@ public class SLAContract {
 	@Fetch(FetchMode.SELECT)
 	private List<PromoteRule> promoteRule;
 
-	public Long getContractNo() { return contractNo; }
-	public String getContractName() { return contractName; }
 	public void setContractName(String contractName) { this.contractName = contractName; }
-	public OrganizationServices getServiceOrg() { return serviceOrg; }
 	public void setServiceOrg(OrganizationServices serviceOrg) { this.serviceOrg = serviceOrg; }
-	public Long getRequesterOrgNo() { return requesterOrgNo; }
 	public void setRequesterOrgNo(Long requesterOrgNo) { this.requesterOrgNo = requesterOrgNo; }
 	public RulePackage getRulePackage() { return rulePackage; }
 	public void setRulePackage(RulePackage rulePackage) { this.rulePackage = rulePackage; }

@@ -8,9 +8,7 @@ public class EmailConnectionDTO {
     private String username;
     private String password;
 
-    public String getSmtphost() { return smtphost; }
     public void setSmtphost(String smtphost) { this.smtphost = smtphost; }
-    public int getSmtpport() { return smtpport; }
     public void setSmtpport(int smtpport) { this.smtpport = smtpport; }
     public String getPop3host() { return pop3host; }
     public void setPop3host(String pop3host) { this.pop3host = pop3host; }

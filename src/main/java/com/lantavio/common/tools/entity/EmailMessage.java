@@ -29,10 +29,7 @@ public class EmailMessage {
 	public void setSubject(String subject) { this.subject = subject; }
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
-	public Date getReceiveDate() { return receiveDate; }
 	public void setReceiveDate(Date receiveDate) { this.receiveDate = receiveDate; }
-	public Boolean getToRequest() { return toRequest; }
 	public void setToRequest(Boolean toRequest) { this.toRequest = toRequest; }
-	public String getKeyword() { return keyword; }
 	public void setKeyword(String keyword) { this.keyword = keyword; }
 }

@@ -74,7 +74,6 @@ public class RequestDTO implements Serializable {
         dto.setEdesc(entity.getEdesc());
         dto.setCompanyNo(entity.getCompanyNo());
         dto.setSolutions(entity.getSolutions());
-        dto.setPid(entity.getPid());
     }
 
     public Long getEno() { return eno; }

@@ -18,10 +18,6 @@ public class EventCount {
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date eventCreateDate = new Date();
 
-	public Long getId() { return id; }
-	public Long getEno() { return eno; }
 	public void setEno(Long eno) { this.eno = eno; }
-	public String getType() { return type; }
 	public void setType(String type) { this.type = type; }
-	public Date getEventCreateDate() { return eventCreateDate; }
 }

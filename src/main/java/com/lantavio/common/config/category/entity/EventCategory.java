@@ -29,7 +29,6 @@ public class EventCategory {
 	public void setEventName(String eventName) { this.eventName = eventName; }
 	public String getCategoryCodeRule() { return categoryCodeRule; }
 	public void setCategoryCodeRule(String categoryCodeRule) { this.categoryCodeRule = categoryCodeRule; }
-	public EventCategory getParent() { return parent; }
 	public void setParent(EventCategory parent) { this.parent = parent; }
 	public List<EventCategory> getParentChildren() { return parentChildren; }
 }

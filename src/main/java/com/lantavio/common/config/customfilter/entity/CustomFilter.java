@@ -21,6 +21,5 @@ public class CustomFilter {
 	private List<FilterCondition> conditions = new ArrayList<FilterCondition>();
 
 	public Long getFilterId() { return filterId; }
-	public void setFilterName(String filterName) { this.filterName = filterName; }
 	public List<FilterCondition> getConditions() { return conditions; }
 }

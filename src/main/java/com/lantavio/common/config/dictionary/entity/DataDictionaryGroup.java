@@ -11,9 +11,6 @@ public class DataDictionaryGroup {
 	private String name;
 	private String code;
 
-	public Long getId() { return id; }
-	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getCode() { return code; }
 	public void setCode(String code) { this.code = code; }
 }

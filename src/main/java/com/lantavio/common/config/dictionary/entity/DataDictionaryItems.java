@@ -23,6 +23,5 @@ public class DataDictionaryItems {
 	public void setColor(String color) { this.color = color; }
 	public String getRemark() { return remark; }
 	public void setRemark(String remark) { this.remark = remark; }
-	public String getGroupCode() { return groupCode; }
 	public void setGroupCode(String groupCode) { this.groupCode = groupCode; }
 }

@@ -17,7 +17,6 @@ public class HistoryDataDTO {
     }
 
     public Long getId() { return id; }
-    public void setId(Long id) { this.id = id; }
     public String getEntityName() { return entityName; }
     public void setEntityName(String entityName) { this.entityName = entityName; }
     public String getTitle() { return title; }

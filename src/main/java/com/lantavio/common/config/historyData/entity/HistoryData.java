@@ -18,7 +18,6 @@ public class HistoryData {
 	@Lob
 	private String json;
 
-	public Long getHistoryDataId() { return historyDataId; }
 	public void setEntityId(Long entityId) { this.entityId = entityId; }
 	public void setEntityName(String entityName) { this.entityName = entityName; }
 	public void setTitle(String title) { this.title = title; }

@@ -15,8 +15,6 @@ public class UpdateLevel {
 	@ManyToOne
 	private User approval;
 
-	public Long getUlId() { return ulId; }
-	public String getUlName() { return ulName; }
 	public void setUlName(String ulName) { this.ulName = ulName; }
 	public User getApproval() { return approval; }
 	public void setApproval(User approval) { this.approval = approval; }
