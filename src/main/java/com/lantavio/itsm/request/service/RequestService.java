@@ -99,6 +99,8 @@ import org.drools.runtime.rule.Activation;
 import org.drools.runtime.rule.AgendaFilter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.util.StringUtils;
 
 public class RequestService implements IRequestService {
@@ -519,12 +521,17 @@ public class RequestService implements IRequestService {
         //11. 创建事件后发通知
         final Request rq = request;
         final RequestDTO rqdto = dto;
-        new Thread() {
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
             @Override
-            public void run() {
-                addRequestNotice(rq, rqdto);
+            public void afterCommit() {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        addRequestNotice(rq, rqdto);
+                    }
+                }.start();
             }
-        }.start();
+        });
 
         //12. 事件计数器
         EventCount eventCount = new EventCount();

@@ -28,7 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import com.icegreen.greenmail.junit.GreenMailRule;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import javax.mail.internet.MimeMessage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -110,7 +113,10 @@ public class RequestRecordsTest extends AbstractContextTest {
         assertEquals(2, count("EventAttachment", eno));
         assertEquals(1, count("EventCount", eno));
         assertTrue(greenMail.waitForIncomingEmail(10000, 1));
-        assertTrue("the creator is told", greenMail.getReceivedMessagesForDomain("user1@localhost")[0].getSubject().contains("received"));
+        MimeMessage m = greenMail.getReceivedMessagesForDomain("user1@localhost")[0];
+        assertEquals("the creator is told", "Request " + r.getRequestCode() + " received: Printer jams", m.getSubject());
+        String created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(e.getCreatedOn());
+        assertTrue(GreenMailUtil.getBody(m), GreenMailUtil.getBody(m).startsWith("Your request " + r.getRequestCode() + " was created on " + created + "."));
 
         CompassQueryDTO q = new CompassQueryDTO();
         q.setQueryString("jams");
