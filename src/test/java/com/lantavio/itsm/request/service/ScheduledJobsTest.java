@@ -1,6 +1,7 @@
 package com.lantavio.itsm.request.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -114,8 +115,8 @@ public class ScheduledJobsTest extends AbstractContextTest {
 
     @Test
     public void autoConvertEmailJobTurnsMailOfKnownSendersIntoRequests() throws Exception {
-        GreenMailUtil.sendTextEmail("user@localhost", "user2@localhost", "Projector has no signal", "Room 4", ServerSetupTest.SMTP);
         GreenMailUtil.sendTextEmail("user@localhost", "stranger@example.com", "Scanner is offline", "Floor 3", ServerSetupTest.SMTP);
+        GreenMailUtil.sendTextEmail("user@localhost", "user2@localhost", "Projector has no signal", "Room 4", ServerSetupTest.SMTP);
         Request request = awaitRequest("Projector has no signal");
         assertNotNull(request);
         assertEquals("user2", request.getCreatedBy().getLoginName());
@@ -124,18 +125,26 @@ public class ScheduledJobsTest extends AbstractContextTest {
         assertTrue(titled("Scanner is offline").isEmpty());
     }
 
-    @Test
-    public void createRequestJobCreatesThePeriodicRequest() throws Exception {
+    private void schedulePeriodic(String title, Date at) throws Exception {
         ScheduledTaskRequestDTO periodic = new ScheduledTaskRequestDTO();
-        periodic.setEtitle("Check the backups");
-        periodic.setEdesc("Monthly backup check");
+        periodic.setEtitle(title);
+        periodic.setEdesc("Monthly check");
         periodic.setCreatedByName("admin");
         JobDetail job = JobBuilder.newJob(CreateRequestJob.class).build();
         job.getJobDataMap().put("parameter", periodic);
-        ((Scheduler) ctx.getBean("scheduler")).scheduleJob(job, TriggerBuilder.newTrigger().startNow().build());
+        ((Scheduler) ctx.getBean("scheduler")).scheduleJob(job, TriggerBuilder.newTrigger().startAt(at).build());
+    }
+
+    @Test
+    public void createRequestJobCreatesThePeriodicRequest() throws Exception {
+        Date at = new Date(new Date().getTime() + 1000);
+        schedulePeriodic("Check the backups", at);
+        schedulePeriodic("Check the UPS", at);
         Request request = awaitRequest("Check the backups");
+        Request other = awaitRequest("Check the UPS");
         assertNotNull(request);
         assertEquals("admin", request.getCreatedBy().getLoginName());
         assertEquals("SYSTEM", hibernateTemplate.find("select h.operator from HistoryRecord h where h.eno = ?", request.getEno()).get(0));
+        assertNotEquals("requests fired together get their own codes", request.getRequestCode(), other.getRequestCode());
     }
 }
