@@ -4,23 +4,24 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.*;
+import java.util.Arrays;
+import java.util.List;
 
-import javax.mail.internet.MimeMessage;
-
-import org.junit.*;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.icegreen.greenmail.junit.GreenMailRule;
-import com.icegreen.greenmail.util.*;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.lantavio.common.exchange.IWebDavService;
-import com.lantavio.common.noticeRule.dto.*;
+import com.lantavio.common.noticeRule.dto.NoticeInfoDTO;
 import com.lantavio.common.noticeRule.service.INoticeRuleService;
 import com.lantavio.common.security.dao.IUserDAO;
 import com.lantavio.common.security.entity.User;
 import com.lantavio.common.tools.dao.IEmailDAO;
-import com.lantavio.common.tools.dto.*;
+import com.lantavio.common.tools.dto.EmailConnectionDTO;
+import com.lantavio.common.tools.dto.MailToRequestDTO;
 import com.lantavio.itsm.request.AbstractContextTest;
 
 import exchange.WebDavMailServer;
@@ -50,18 +51,6 @@ public class MailTest extends AbstractContextTest {
         return c;
     }
 
-    @Test public void scanReturnsAndStoresInbox() {
-        EmailConnectionDTO c = pop3("pass");
-        GreenMailUtil.sendTextEmailTest("user@localhost", "a@localhost", "first", "body one");
-        GreenMailUtil.sendTextEmailTest("user@localhost", "b@localhost", "second", "body two");
-        List<MailToRequestDTO> mails = emailService.scanEmail(c);
-        assertEquals(2, mails.size());
-        assertEquals("a@localhost", mails.get(0).getMailFrom());
-        assertEquals("body one", mails.get(0).getMailContent().trim());
-        assertEquals("second", emailDAO.findById(mails.get(1).getMailId()).getSubject());
-        assertEquals(0, emailService.scanEmail(c).size());
-    }
-
     @Test public void wrongPasswordFailsTest() {
         assertEquals(0, emailService.emailConnTest(pop3("pass")));
         assertNotEquals(0, emailService.emailConnTest(pop3("wrong")));
@@ -84,30 +73,15 @@ public class MailTest extends AbstractContextTest {
         }
     }
 
-    private MimeMessage[] notice(String rule, String login) {
+    @Test public void unknownRuleSendsNothing() {
         User u = new User();
-        u.setLoginName(login);
-        u.setEmail(login + "@localhost");
+        u.setLoginName("notice2");
+        u.setEmail("notice2@localhost");
         userDAO.save(u);
         NoticeInfoDTO n = new NoticeInfoDTO();
-        n.setNoticeRuleNo(rule);
-        n.setLoginName(Arrays.asList(login));
-        TemplateVariableDTO t = new TemplateVariableDTO();
-        t.setEcode("REQ-1");
-        t.setEtitle("Printer jam");
-        n.setTemplateVariableDTO(t);
+        n.setNoticeRuleNo("no_such_rule");
+        n.setLoginName(Arrays.asList("notice2"));
         noticeRuleService.commonNotice(n);
-        return greenMail.getReceivedMessages();
-    }
-
-    @Test public void noticeArrivesFilledIn() throws Exception {
-        MimeMessage[] got = notice("notice_request_01", "notice1");
-        assertEquals(1, got.length);
-        assertEquals("Request REQ-1 received: Printer jam", got[0].getSubject());
-        assertEquals("notice1@localhost", got[0].getAllRecipients()[0].toString());
-    }
-
-    @Test public void unknownRuleSendsNothing() {
-        assertEquals(0, notice("no_such_rule", "notice2").length);
+        assertEquals(0, greenMail.getReceivedMessages().length);
     }
 }

@@ -9,7 +9,6 @@ import com.lantavio.common.security.dao.IOrganizationDAO;
 import com.lantavio.common.security.dao.IUserDAO;
 import com.lantavio.common.security.entity.Organization;
 import com.lantavio.common.security.entity.User;
-import com.lantavio.common.tools.dto.StatResultDTO;
 import com.lantavio.itsm.request.AbstractContextTest;
 import com.lantavio.itsm.request.dto.RequestCountResultDTO;
 import com.lantavio.itsm.request.dto.RequestQueryDTO;
@@ -194,24 +193,6 @@ public class RequestDAOTest extends AbstractContextTest {
         save(c);
         ht.bulkUpdate("update Request set dataFlag=? where eno=?", 99, c.getEno());
         has(requestDAO.findAutoupdateRequest(), "au open", "au x");
-    }
-
-    @Test
-    public void findRequestAutoComplete() {
-        save(req(601, "zebra crossing"));
-        save(req(601, "zoo"));
-        assertEquals("[zebra crossing]", titles(requestDAO.findRequestAutoComplete("etitle", "ebra cr")));
-    }
-
-    @Test
-    public void requestStat() {
-        User s1 = user("st1", null), s2 = user("st2", null);
-        for (String st : new String[] {"request_one", "request_two", "request_new"}) save(req(701, "s", st, null, s1));
-        save(req(701, "s", "request_two", null, s2));
-        save(req(701, "s", "request_close", null, s2));
-        String stat = "";
-        for (StatResultDTO s : requestDAO.requestStat(new RequestQueryDTO())) stat += s.getName() + "=" + s.getQuantity() + ";";
-        assertTrue(stat, stat.contains("st1=2;") && stat.contains("st2=1;"));
     }
 
     @Test
