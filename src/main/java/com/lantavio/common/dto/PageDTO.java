@@ -12,8 +12,6 @@ public class PageDTO {
     public void setData(List data) { this.data = data; }
     public int getTotalSize() { return totalSize; }
     public void setTotalSize(int totalSize) { this.totalSize = totalSize; }
-    public int getPage() { return page; }
     public void setPage(int page) { this.page = page; }
-    public int getRows() { return rows; }
     public void setRows(int rows) { this.rows = rows; }
 }

@@ -2,6 +2,7 @@ package com.lantavio.itsm.request;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lantavio.common.config.customfilter.entity.FilterCondition;
 import com.lantavio.itsm.request.action.ConfigDataLoader;
 
 import org.junit.runner.RunWith;
@@ -11,6 +12,7 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Loads the program's own Spring context on an in-memory database and a data directory of its own
@@ -42,5 +44,14 @@ public abstract class AbstractContextTest {
     /** Signs a user in, as the web application's sign-in would. */
     protected void signIn(String loginName) {
         SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(loginName, null));
+    }
+
+    /** A custom filter's condition, its fields set as Hibernate sets them (the entity has no setters). */
+    protected static FilterCondition condition(String property, String operator, String value) {
+        FilterCondition c = new FilterCondition();
+        ReflectionTestUtils.setField(c, "propertyName", property);
+        ReflectionTestUtils.setField(c, "operator", operator);
+        ReflectionTestUtils.setField(c, "propertyValue", value);
+        return c;
     }
 }

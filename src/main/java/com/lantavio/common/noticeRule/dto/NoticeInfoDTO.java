@@ -26,9 +26,7 @@ public class NoticeInfoDTO {
     public void setOrgNo(Long orgNo) { this.orgNo = orgNo; }
     public List<User> getUsers() { return users; }
     public void setUsers(List<User> users) { this.users = users; }
-    public Long getCompanyNo() { return companyNo; }
     public void setCompanyNo(Long companyNo) { this.companyNo = companyNo; }
-    public String getCompanyName() { return companyName; }
     public void setCompanyName(String companyName) { this.companyName = companyName; }
     public String getLastUpdater() { return lastUpdater; }
     public void setLastUpdater(String lastUpdater) { this.lastUpdater = lastUpdater; }

@@ -12,7 +12,6 @@ public class User {
 	@Id @GeneratedValue
 	private Long userId;
 	private String loginName;
-	private String password;
 	private String fullName;
 	private String firstName;
 	private String lastName;
@@ -24,7 +23,6 @@ public class User {
 	public Long getUserId() { return userId; }
 	public String getLoginName() { return loginName; }
 	public void setLoginName(String loginName) { this.loginName = loginName; }
-	public void setPassword(String password) { this.password = password; }
 	public String getFullName() { return fullName; }
 	public void setFullName(String fullName) { this.fullName = fullName; }
 	public String getFirstName() { return firstName; }

@@ -39,13 +39,12 @@ public class UserInfoService implements IUserInfoService {
         for (String[] row : CSVRows.read(file)) {
             User user = new User();
             user.setLoginName(row[0]);
-            user.setPassword(row[1]);
-            user.setFullName(row[2]);
-            user.setFirstName(row[3]);
-            user.setLastName(row[4]);
-            user.setEmail(row[5]);
-            user.setPhone(row[6]);
-            user.setOrgnization(organizationDAO.findUniqueBy("orgName", row[7]));
+            user.setFullName(row[1]);
+            user.setFirstName(row[2]);
+            user.setLastName(row[3]);
+            user.setEmail(row[4]);
+            user.setPhone(row[5]);
+            user.setOrgnization(organizationDAO.findUniqueBy("orgName", row[6]));
             userDAO.save(user);
         }
     }

@@ -12,5 +12,4 @@ public class CI {
 
 	public Long getCiId() { return ciId; }
 	public String getCiname() { return ciname; }
-	public void setCiname(String ciname) { this.ciname = ciname; }
 }

@@ -184,7 +184,6 @@ public class RequestDTO implements Serializable {
     public void setCurrentUser(String currentUser) { this.currentUser = currentUser; }
     public String getVisitPath() { return visitPath; }
     public void setVisitPath(String visitPath) { this.visitPath = visitPath; }
-    public long getCurrTime() { return currTime; }
     public void setCurrTime(long currTime) { this.currTime = currTime; }
     public boolean isFCR() { return fcr; }
     public void setFCR(boolean fcr) { this.fcr = fcr; }

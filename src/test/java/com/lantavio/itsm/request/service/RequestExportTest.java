@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.lantavio.common.compass.dto.CompassQueryDTO;
 import com.lantavio.common.config.customfilter.entity.CustomFilter;
-import com.lantavio.common.config.customfilter.entity.FilterCondition;
 import com.lantavio.common.dto.PageDTO;
 import com.lantavio.common.file.csv.CSVReader;
 import com.lantavio.common.security.dao.ICompanyDAO;
@@ -76,7 +75,7 @@ public class RequestExportTest extends AbstractContextTest {
         save("Monitor flickers");
         save("Cable cut");
         CustomFilter f = new CustomFilter();
-        f.getConditions().add(new FilterCondition("etitle", "like", "Monitor"));
+        f.getConditions().add(condition("etitle", "like", "Monitor"));
         hibernateTemplate.save(f);
         assertEquals("[Title|Status|SLA Status|Work Time|Cost, Monitor flickers|New|To Be Responded|0天0小时0分|0.0]",
             csv(requestService.exportRequestItems(f.getFilterId(), "eno", "asc")).toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.lantavio.common.compass.dto.CompassQueryDTO;
 import com.lantavio.common.config.customfilter.entity.CustomFilter;
-import com.lantavio.common.config.customfilter.entity.FilterCondition;
 import com.lantavio.common.config.dictionary.dao.IDataDictionaryItemsDAO;
 import com.lantavio.common.exception.ApplicationException;
 import com.lantavio.common.noticeRule.dto.TemplateVariableDTO;
@@ -150,9 +149,9 @@ public class RequestRecordsTest extends AbstractContextTest {
         assertEquals("[Paged hw, Paged printer]", titles(requestService.findRequestByPage(q, "eno", "asc").getData()).toString());
 
         CustomFilter f = new CustomFilter();
-        f.getConditions().add(new FilterCondition("etitle", "like", "Paged"));
-        f.getConditions().add(new FilterCondition("status.dno", "eq", "request_new"));
-        f.getConditions().add(new FilterCondition("companyNo", "eq", company().toString()));
+        f.getConditions().add(condition("etitle", "like", "Paged"));
+        f.getConditions().add(condition("status.dno", "eq", "request_new"));
+        f.getConditions().add(condition("companyNo", "eq", company().toString()));
         ht.save(f);
         q = new RequestQueryDTO();
         q.setFilterId(f.getFilterId());

@@ -16,7 +16,6 @@ import javax.persistence.Id;
 public class CustomFilter {
 	@Id @GeneratedValue
 	private Long filterId;
-	private String filterName;
 	@ElementCollection(fetch = FetchType.EAGER)
 	private List<FilterCondition> conditions = new ArrayList<FilterCondition>();
 

@@ -11,13 +11,6 @@ public class FilterCondition {
 	private String operator;
 	private String propertyValue;
 
-	public FilterCondition() {
-	}
-	public FilterCondition(String propertyName, String operator, String propertyValue) {
-		this.propertyName = propertyName;
-		this.operator = operator;
-		this.propertyValue = propertyValue;
-	}
 	public String getPropertyName() { return propertyName; }
 	public String getOperator() { return operator; }
 	public String getPropertyValue() { return propertyValue; }

@@ -6,9 +6,6 @@ public class HistoryDataDTO {
     private String title;
     private String json;
 
-    public HistoryDataDTO() {
-    }
-
     public HistoryDataDTO(Long id, String entityName, String title, String json) {
         this.id = id;
         this.entityName = entityName;
@@ -18,9 +15,6 @@ public class HistoryDataDTO {
 
     public Long getId() { return id; }
     public String getEntityName() { return entityName; }
-    public void setEntityName(String entityName) { this.entityName = entityName; }
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public String getJson() { return json; }
-    public void setJson(String json) { this.json = json; }
 }
