@@ -45,8 +45,11 @@ public class WebDavMailServer implements HttpHandler {
 		} else if (path.equals(inbox) && method.equals("PROPFIND")) {
 			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><D:multistatus xmlns:D=\"DAV:\">");
 			sb.append("<D:response><D:href>").append(inbox).append("</D:href></D:response>");
-			for (String n : folder.list())
-				if (n.endsWith(".eml") && !deleted.contains(n)) sb.append("<D:response><D:href>").append(inbox).append(n).append("</D:href></D:response>");
+			for (String n : folder.list()) {
+				if (n.endsWith(".eml") && !deleted.contains(n)) {
+					sb.append("<D:response><D:href>").append(inbox).append(n).append("</D:href></D:response>");
+				}
+			}
 			body = sb.append("</D:multistatus>").toString().getBytes("UTF-8");
 			code = 207;
 		} else if (path.equals(inbox + f.getName()) && f.isFile() && !deleted.contains(f.getName())) {

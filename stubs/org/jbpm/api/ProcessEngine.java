@@ -6,8 +6,25 @@ package org.jbpm.api;
 import de.odysseus.el.ExpressionFactoryImpl;
 import de.odysseus.el.util.SimpleContext;
 
-import java.io.*;
-import java.util.*;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -53,7 +70,11 @@ public class ProcessEngine {
         public String getActivityName() { return activityName; }
         public String getAssignee() { return assignee; }
         public void setAssignee(String userId) { assignee = userId; }
-        public void addCandidateGroup(String groupId) { if (groupId != null) groups.add(groupId); }
+        public void addCandidateGroup(String groupId) {
+            if (groupId != null) {
+                groups.add(groupId);
+            }
+        }
     }
 
     private static final ExpressionFactory EL = new ExpressionFactoryImpl();
@@ -66,10 +87,14 @@ public class ProcessEngine {
 
     @SuppressWarnings("unchecked")
     private void load() {
-        if (definitions != null) return;
+        if (definitions != null) {
+            return;
+        }
         definitions = new ArrayList<Definition>();
         executions = new LinkedHashMap<String, Execution>();
-        if (!file.exists()) return;
+        if (!file.exists()) {
+            return;
+        }
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
             try {
@@ -104,7 +129,9 @@ public class ProcessEngine {
         load();
         ZipInputStream zin = new ZipInputStream(zip);
         for (ZipEntry ze; (ze = zin.getNextEntry()) != null;) {
-            if (!ze.getName().endsWith(".jpdl.xml")) continue;
+            if (!ze.getName().endsWith(".jpdl.xml")) {
+                continue;
+            }
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new FilterInputStream(zin) { public void close() {} }).getDocumentElement();
             Definition d = new Definition();
@@ -115,13 +142,19 @@ public class ProcessEngine {
                 n.name = a.getAttribute("name");
                 n.assignee = attr(a, "assignee");
                 n.groups = attr(a, "candidate-groups");
-                for (Element h : children(a, "assignment-handler")) n.handler = h.getAttribute("class");
+                for (Element h : children(a, "assignment-handler")) {
+                    n.handler = h.getAttribute("class");
+                }
                 for (Element t : children(a, "transition")) {
                     String cond = null;
-                    for (Element c : children(t, "condition")) cond = c.getAttribute("expr");
+                    for (Element c : children(t, "condition")) {
+                        cond = c.getAttribute("expr");
+                    }
                     n.transitions.add(new String[] {t.getAttribute("name"), t.getAttribute("to"), cond});
                 }
-                if (n.type.equals("start")) d.start = n.name;
+                if (n.type.equals("start")) {
+                    d.start = n.name;
+                }
                 d.nodes.put(n.name, n);
             }
             definitions.add(d);
@@ -133,12 +166,20 @@ public class ProcessEngine {
     public synchronized Execution start(String key, Map<String, ?> variables) {
         load();
         Definition d = null;
-        for (Definition x : definitions) if (x.key.equals(key)) d = x;
-        if (d == null) throw new IllegalArgumentException("no process " + key);
+        for (Definition x : definitions) {
+            if (x.key.equals(key)) {
+                d = x;
+            }
+        }
+        if (d == null) {
+            throw new IllegalArgumentException("no process " + key);
+        }
         Execution e = new Execution();
         e.id = key + "." + (++seq);
         e.definition = d;
-        if (variables != null) e.variables.putAll(variables);
+        if (variables != null) {
+            e.variables.putAll(variables);
+        }
         executions.put(e.id, e);
         run(e, d.start);
         return e;
@@ -157,7 +198,9 @@ public class ProcessEngine {
     /** Leaves the instance's task in the given activity by the named transition. */
     public synchronized void take(String id, String activity, String transition) {
         Execution e = instance(id);
-        if (e.task == null || !e.task.activityName.equals(activity)) throw new IllegalStateException("no task " + activity);
+        if (e.task == null || !e.task.activityName.equals(activity)) {
+            throw new IllegalStateException("no task " + activity);
+        }
         for (String[] t : e.definition.nodes.get(activity).transitions) {
             if (t[0].equals(transition)) {
                 e.task = null;
@@ -187,7 +230,9 @@ public class ProcessEngine {
         for (Execution e : executions.values()) {
             Task t = e.task;
             if (t != null && (groups == null ? user.equals(t.assignee)
-                    : t.assignee == null && !Collections.disjoint(t.groups, groups))) tasks.add(t);
+                    : t.assignee == null && !Collections.disjoint(t.groups, groups))) {
+                tasks.add(t);
+            }
         }
         return tasks;
     }
@@ -195,14 +240,20 @@ public class ProcessEngine {
     public synchronized Set<String> outcomes(String id) {
         Set<String> names = new LinkedHashSet<String>();
         Execution e = instance(id);
-        if (e.task != null) for (String[] t : e.definition.nodes.get(e.activity).transitions) names.add(t[0]);
+        if (e.task != null) {
+            for (String[] t : e.definition.nodes.get(e.activity).transitions) {
+                names.add(t[0]);
+            }
+        }
         return names;
     }
 
     private Execution instance(String id) {
         load();
         Execution e = executions.get(id);
-        if (e == null) throw new IllegalArgumentException("no process instance " + id);
+        if (e == null) {
+            throw new IllegalArgumentException("no process instance " + id);
+        }
         return e;
     }
 
@@ -219,7 +270,9 @@ public class ProcessEngine {
 
     private void enter(Execution e, String name) {
         Node n = e.definition.nodes.get(name);
-        if (n == null) throw new IllegalStateException("no activity " + name);
+        if (n == null) {
+            throw new IllegalStateException("no activity " + name);
+        }
         e.activity = name;
         if (n.type.equals("task")) {
             Task t = new Task();
@@ -227,7 +280,11 @@ public class ProcessEngine {
             t.activityName = name;
             t.execution = e;
             t.assignee = (String) eval(e, n.assignee);
-            if (n.groups != null) for (String g : ((String) eval(e, n.groups)).split(",")) t.addCandidateGroup(g.trim());
+            if (n.groups != null) {
+                for (String g : ((String) eval(e, n.groups)).split(",")) {
+                    t.addCandidateGroup(g.trim());
+                }
+            }
             if (n.handler != null) {
                 try {
                     ((AssignmentHandler) Class.forName(n.handler).newInstance()).assign(t, e);
@@ -248,9 +305,13 @@ public class ProcessEngine {
     }
 
     private static Object eval(Execution e, String expr) {
-        if (expr == null) return null;
+        if (expr == null) {
+            return null;
+        }
         SimpleContext c = new SimpleContext();
-        for (Map.Entry<String, Object> v : e.variables.entrySet()) c.setVariable(v.getKey(), EL.createValueExpression(v.getValue(), Object.class));
+        for (Map.Entry<String, Object> v : e.variables.entrySet()) {
+            c.setVariable(v.getKey(), EL.createValueExpression(v.getValue(), Object.class));
+        }
         return EL.createValueExpression(c, expr, Object.class).getValue(c);
     }
 
@@ -260,7 +321,9 @@ public class ProcessEngine {
         List<Element> list = new ArrayList<Element>();
         NodeList nl = e.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
-            if (nl.item(i) instanceof Element && (tag == null || tag.equals(((Element) nl.item(i)).getTagName()))) list.add((Element) nl.item(i));
+            if (nl.item(i) instanceof Element && (tag == null || tag.equals(((Element) nl.item(i)).getTagName()))) {
+                list.add((Element) nl.item(i));
+            }
         }
         return list;
     }

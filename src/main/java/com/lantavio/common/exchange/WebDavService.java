@@ -5,7 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,9 +50,13 @@ public class WebDavService implements IWebDavService {
 			InputStream in = so.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[8192];
-			for (int n; (n = in.read(b)) > 0;) buf.write(b, 0, n);
+			for (int n; (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
 			String r = buf.toString("ISO-8859-1");
-			if (!r.split(" ", 3)[1].startsWith("2")) throw new Exception(method + " " + path + ": " + r.split("\r\n")[0]);
+			if (!r.split(" ", 3)[1].startsWith("2")) {
+				throw new Exception(method + " " + path + ": " + r.split("\r\n")[0]);
+			}
 			return r.substring(r.indexOf("\r\n\r\n") + 4);
 		} finally {
 			so.close();
@@ -78,7 +85,9 @@ public class WebDavService implements IWebDavService {
 		Session session = Session.getInstance(new Properties());
 		while (m.find()) {
 			String href = m.group(1).trim().replaceFirst("^https?://[^/]+", "");
-			if (href.endsWith("/")) continue;
+			if (href.endsWith("/")) {
+				continue;
+			}
 			try {
 				byte[] eml = http(s, "GET", href).getBytes("ISO-8859-1");
 				list.add(EmailService.store(emailDAO, new MimeMessage(session, new ByteArrayInputStream(eml))));

@@ -3,11 +3,18 @@ package com.lantavio.common.noticeRule.service;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.text.SimpleDateFormat;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.mail.*;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
@@ -50,12 +57,26 @@ public class NoticeRuleService implements INoticeRuleService {
 			return;
 		}
 		List<User> users = new ArrayList<User>();
-		if (n.getLoginName() != null) for (String l : n.getLoginName()) users.add(userDAO.findUniqueBy("loginName", l));
-		if (n.getUserNo() != null) users.add(userDAO.findById(n.getUserNo()));
-		if (n.getOrgNo() != null) users.addAll(userDAO.findBy("orgnization.orgNo", n.getOrgNo()));
-		if (n.getUsers() != null) users.addAll(n.getUsers());
+		if (n.getLoginName() != null) {
+			for (String l : n.getLoginName()) {
+				users.add(userDAO.findUniqueBy("loginName", l));
+			}
+		}
+		if (n.getUserNo() != null) {
+			users.add(userDAO.findById(n.getUserNo()));
+		}
+		if (n.getOrgNo() != null) {
+			users.addAll(userDAO.findBy("orgnization.orgNo", n.getOrgNo()));
+		}
+		if (n.getUsers() != null) {
+			users.addAll(n.getUsers());
+		}
 		Set<String> to = new LinkedHashSet<String>();
-		for (User u : users) if (u != null && u.getEmail() != null && u.getEmail().length() > 0) to.add(u.getEmail());
+		for (User u : users) {
+			if (u != null && u.getEmail() != null && u.getEmail().length() > 0) {
+				to.add(u.getEmail());
+			}
+		}
 		if (to.isEmpty()) {
 			LOGGER.info("notice " + rule + " not sent: no recipient with an address");
 			return;
@@ -83,8 +104,15 @@ public class NoticeRuleService implements INoticeRuleService {
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			String name = m.group(1);
-			Object v = "visitPath".equals(name) ? n.getLastUpdater() : vars != null && vars.isReadableProperty(name) ? vars.getPropertyValue(name) : null;
-			if (v instanceof Date) v = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(v);
+			Object v = null;
+			if ("visitPath".equals(name)) {
+				v = n.getLastUpdater();
+			} else if (vars != null && vars.isReadableProperty(name)) {
+				v = vars.getPropertyValue(name);
+			}
+			if (v instanceof Date) {
+				v = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(v);
+			}
 			m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? "" : v.toString()));
 		}
 		return m.appendTail(sb).toString();

@@ -11,7 +11,9 @@ public class EmailServerService implements IEmailServerService {
 	public EmailServerDTO findEmail() {
 		AppConfigUtils c = AppConfigUtils.getInstance();
 		String type = c.getProperty("email.emailType");
-		if (type == null || type.trim().length() == 0) return null;
+		if (type == null || type.trim().length() == 0) {
+			return null;
+		}
 		EmailServerDTO dto = new EmailServerDTO();
 		dto.setEmailType(type.trim());
 		dto.setSmtpServerAddress(c.getProperty("email.smtpServerAddress"));

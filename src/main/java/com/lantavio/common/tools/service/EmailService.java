@@ -1,8 +1,18 @@
 package com.lantavio.common.tools.service;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
 
-import javax.mail.*;
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.Store;
 import javax.mail.internet.InternetAddress;
 
 import org.apache.log4j.Logger;
@@ -82,12 +92,16 @@ public class EmailService implements IEmailService {
 	}
 
 	private static String text(Part p) throws Exception {
-		if (p.isMimeType("text/*")) return (String) p.getContent();
+		if (p.isMimeType("text/*")) {
+			return (String) p.getContent();
+		}
 		if (p.isMimeType("multipart/*")) {
 			Multipart mp = (Multipart) p.getContent();
 			for (int i = 0; i < mp.getCount(); i++) {
 				String s = text(mp.getBodyPart(i));
-				if (s != null) return s;
+				if (s != null) {
+					return s;
+				}
 			}
 		}
 		return null;
