@@ -1,7 +1,7 @@
 /*
  * Stand-in for an Exchange server's WebDAV mailbox (what IWebDavService reads; no registry serves one).
  * Serves the .eml files of one folder as /exchange/USER/Inbox/NAME.eml with Basic auth:
- * PROPFIND on the inbox lists them (multistatus), GET returns one, DELETE hides it until restart.
+ * PROPFIND on the inbox lists them (multistatus), GET returns one, DELETE removes its file.
  * Run: java -cp target/classes exchange.WebDavMailServer PORT FOLDER USER PASSWORD
  */
 package exchange;
@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashSet;
-import java.util.Set;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -22,7 +20,6 @@ public class WebDavMailServer implements HttpHandler {
 	private final HttpServer server;
 	private final File folder;
 	private final String auth, inbox;
-	private final Set<String> deleted = new HashSet<String>();
 
 	public WebDavMailServer(int port, File folder, String user, String password) throws IOException {
 		this.folder = folder;
@@ -46,19 +43,18 @@ public class WebDavMailServer implements HttpHandler {
 			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><D:multistatus xmlns:D=\"DAV:\">");
 			sb.append("<D:response><D:href>").append(inbox).append("</D:href></D:response>");
 			for (String n : folder.list()) {
-				if (n.endsWith(".eml") && !deleted.contains(n)) {
+				if (n.endsWith(".eml")) {
 					sb.append("<D:response><D:href>").append(inbox).append(n).append("</D:href></D:response>");
 				}
 			}
 			body = sb.append("</D:multistatus>").toString().getBytes("UTF-8");
 			code = 207;
-		} else if (path.equals(inbox + f.getName()) && f.isFile() && !deleted.contains(f.getName())) {
+		} else if (path.equals(inbox + f.getName()) && f.isFile()) {
 			if (method.equals("GET")) {
 				body = Files.readAllBytes(f.toPath());
 				code = 200;
 			} else if (method.equals("DELETE")) {
-				deleted.add(f.getName());
-				code = 204;
+				code = f.delete() ? 204 : 500;
 			}
 		}
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
