@@ -40,7 +40,6 @@ public class SLAContractService implements ISLAContractService {
             }
             if (r[4].length() > 0) {
                 UpdateLevel ul = new UpdateLevel();
-                ul.setUlName(r[4]);
                 ul.setApproval((User) one("from User where loginName = ?", r[9]));
                 hibernateTemplate.save(ul);
                 PromoteRule p = new PromoteRule();

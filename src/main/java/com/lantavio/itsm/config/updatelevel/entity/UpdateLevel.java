@@ -11,11 +11,9 @@ import com.lantavio.common.security.entity.User;
 public class UpdateLevel {
 	@Id @GeneratedValue
 	private Long ulId;
-	private String ulName;
 	@ManyToOne
 	private User approval;
 
-	public void setUlName(String ulName) { this.ulName = ulName; }
 	public User getApproval() { return approval; }
 	public void setApproval(User approval) { this.approval = approval; }
 }
