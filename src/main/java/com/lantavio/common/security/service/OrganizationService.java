@@ -34,7 +34,7 @@ public class OrganizationService implements IOrganizationService {
                 ((OrganizationServices) org).setServiceTime(serviceTime(row[3], row[4], row[5]));
             }
             organizationDAO.save(org);
-            for (String day : services ? row[6].split(" ") : new String[0]) {
+            for (String day : services && row[6].length() > 0 ? row[6].split(" ") : new String[0]) {
                 Holiday holiday = new Holiday();
                 holiday.setHdate(new SimpleDateFormat("yyyy-MM-dd").parse(day));
                 holiday.setOrganizationServices((OrganizationServices) org);

@@ -45,7 +45,7 @@ public class SLAContractService implements ISLAContractService {
                 PromoteRule p = new PromoteRule();
                 p.setRuleName(r[4]);
                 p.setReferType(r[5]);
-                p.setBeforeOrAfter("before".equals(r[6]));
+                p.setBeforeOrAfter("after".equals(r[6]));
                 p.setTime(Long.valueOf(r[7]));
                 p.setIsIncludeHoliday(Boolean.valueOf(r[8]));
                 p.setUpdateLevel(ul);

@@ -6,6 +6,7 @@ import com.lantavio.itsm.request.AbstractContextTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,13 +29,15 @@ public class ConfigDataLoaderTest extends AbstractContextTest {
                 Files.copy(f.toPath(), new File(DIR, f.getName()).toPath());
             }
         }
+        Files.write(new File(DIR, "organizations.csv").toPath(), "Field Service,Lantavio,services,Mon,09:00,18:00,\n".getBytes("UTF-8"), StandardOpenOption.APPEND);
         assertEquals("failure", effect());
         Files.copy(new File("configData/function.csv").toPath(), new File(DIR, "function.csv").toPath());
         assertEquals("success", effect());
         assertEquals(1, rows("from Company where orgName=?", "Lantavio"));
         assertEquals(1, rows("from User u where u.loginName=? and u.email=? and u.orgnization.orgName=?", "tech2", "tech2@localhost", "Second Line"));
         assertEquals(1, rows("from OrganizationServices o where o.orgName=? and o.serviceTime.endHour=18 and size(o.holidays)=2", "Helpdesk"));
-        assertEquals(1, rows("from DataDictionaryItems where dno=? and remark=?", "workload_busy", "6-1000"));
+        assertEquals(1, rows("from OrganizationServices o where o.orgName=? and size(o.holidays)=0", "Field Service"));
+        assertEquals(1, rows("from DataDictionaryItems where dno=? and remark=?", "workload_busy", "5-1000"));
         assertEquals(1, rows("from EventCategory c where c.eventName=? and c.parent.categoryCodeRule=?", "Printer", "HW"));
         assertEquals(1, rows("from SLARule where ruleName=? and respondTime=900 and finishTime=7200", "Urgent"));
         assertEquals(1, rows("from ProcessUse where useName=? and requestProcessKey=?", "processUse", "Request"));

@@ -6,17 +6,53 @@ import com.lantavio.common.security.entity.Holiday;
 import com.lantavio.common.security.entity.ServiceTime;
 import com.lantavio.common.security.entity.User;
 import com.lantavio.common.sla.entity.PromoteRule;
+import com.lantavio.common.sla.service.ISLAContractService;
 import com.lantavio.itsm.config.updatelevel.entity.UpdateLevel;
+import com.lantavio.itsm.request.AbstractContextTest;
+import com.lantavio.itsm.request.dto.RequestDTO;
 import com.lantavio.itsm.request.entity.Request;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /** A promote rule that fires an hour before the completion deadline, counted in service hours. */
-public class AutoUpdateRequestServiceTest {
+public class AutoUpdateRequestServiceTest extends AbstractContextTest {
+    @Autowired
+    private ISLAContractService slaContractService;
+    @Autowired
+    private IRequestService requestService;
+    @Autowired
+    private AutoUpdateRequestService autoUpdateRequestService;
+    @Autowired
+    private HibernateTemplate hibernateTemplate;
+
+    @Test
+    public void importedBeforeRuleUpgradesBeforeTheDeadline() throws Exception {
+        importConfigData();
+        File csv = new File(System.getProperty("data.path"), "sla.csv");
+        Files.write(csv.toPath(), ("contract,serviceOrg,requesterOrg,rulePackage,promoteRule,referType,beforeAfter,time,includeHoliday,approver\n"
+                + "Helpdesk SLA,Helpdesk,,com.drools.drl.sla,Complete soon,complete,before,3600,true,tech1\n").getBytes("UTF-8"));
+        slaContractService.importSLA(csv.getPath());
+        RequestDTO dto = new RequestDTO();
+        dto.setEtitle("Badge reader dead");
+        dto.setCreatedByName("user1");
+        Request rq = hibernateTemplate.get(Request.class, requestService.saveRequest(dto));
+        // 8 service hours to complete from a Monday 09:00 long past: an hour before is that day's 16:00
+        rq.setCreatedOn(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2020-12-14 09:00"));
+        rq.setMaxCompleteTimeBack(8 * 3600000L);
+        rq.setMaxCompleteTime(new Date().getTime() + 24 * 3600000L);
+        hibernateTemplate.update(rq);
+        autoUpdateRequestService.autoUpdateRequest();
+        assertEquals("tech1", hibernateTemplate.get(Request.class, rq.getEno()).getOwner().getLoginName());
+    }
 
     @Test
     public void beforeDeadlineRuleUpgradesOnceItsTimeIsReached() throws Exception {

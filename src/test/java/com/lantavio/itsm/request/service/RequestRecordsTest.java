@@ -211,12 +211,14 @@ public class RequestRecordsTest extends AbstractContextTest {
     public void requestStat() {
         assign("Stat a", "admin");
         assign("Stat b", "admin");
-        assign("Stat c", "tech2");
+        assign("Stat c", "admin");
+        assign("Stat d", "tech2");
         List<StatResultDTO> stat = requestService.requestStat(new RequestQueryDTO());
         for (int i = 1; i < stat.size(); i++) assertTrue(stat.get(i - 1).getQuantity() >= stat.get(i).getQuantity());
         Map<String, String> byName = new HashMap<String, String>();
         for (StatResultDTO s : stat) byName.put(s.getName(), s.getQuantity() + " " + s.getBgColor() + " " + s.getBusy());
-        assertEquals("2 #00FF00 Idle", byName.get("admin"));
+        assertEquals("3 #FFFF00 Normal", byName.get("admin"));
+        assertEquals("1 #00FF00 Idle", byName.get("tech2"));
     }
 
     @Test
