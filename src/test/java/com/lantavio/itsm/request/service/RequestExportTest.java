@@ -101,4 +101,28 @@ public class RequestExportTest extends AbstractContextTest {
         assertEquals(1, p.getTotalSize());
         assertEquals("Plotter offline|New|To Be Responded|0天0小时0分|0.0", csv(requestService.exportRequestItems(q)).get(1));
     }
+
+    @Test
+    public void refusedSaveLeavesNoSearchHit() throws Exception {
+        save("Keyboard wet");
+        RequestDTO dto = new RequestDTO();
+        dto.setEtitle("Keyboard missing");
+        dto.setCompanyNo(companyDAO.findUniqueBy("orgName", "Lantavio").getOrgNo());
+        dto.setCreatedByName("user1");
+        dto.setProcessKey("NoSuchProcess");
+        try {
+            requestService.saveRequest(dto);
+            fail();
+        } catch (RuntimeException refused) {
+        }
+        CompassQueryDTO q = new CompassQueryDTO();
+        q.setLastUpdater("admin");
+        q.setQueryString("Keyboard");
+        PageDTO p = requestService.fullSearch(q, 1, 10);
+        assertEquals(1, p.getTotalSize());
+        assertEquals(1, p.getData().size());
+        assertEquals(2, csv(requestService.exportRequestItems(q)).size());
+        q.setQueryString("missing");
+        assertEquals(0, requestService.fullSearch(q, 1, 10).getTotalSize());
+    }
 }
