@@ -30,12 +30,16 @@ public class RequestExportTest extends AbstractContextTest {
     @Autowired HibernateTemplate hibernateTemplate;
 
     Long save(String title) {
+        return requestService.saveRequest(dto(title));
+    }
+
+    RequestDTO dto(String title) {
         importConfigData();
         RequestDTO dto = new RequestDTO();
         dto.setEtitle(title);
         dto.setCompanyNo(companyDAO.findUniqueBy("orgName", "Lantavio").getOrgNo());
         dto.setCreatedByName("user1");
-        return requestService.saveRequest(dto);
+        return dto;
     }
 
     void cost(Long eno, String type, long minutes, double fees) {
@@ -86,12 +90,22 @@ public class RequestExportTest extends AbstractContextTest {
         Long eno = save("Scanner offline");
         save("Scanner slow");
         save("Scanner jammed");
+        RequestDTO refused = dto("Scanner missing");
+        refused.setProcessKey("NoSuchProcess");
+        try {
+            requestService.saveRequest(refused);
+            fail();
+        } catch (RuntimeException rolledBack) {
+        }
         CompassQueryDTO q = new CompassQueryDTO();
         q.setLastUpdater("admin");
         q.setQueryString("Scanner");
         PageDTO p = requestService.fullSearch(q, 2, 2);
         assertEquals(3, p.getTotalSize());
         assertEquals(1, p.getData().size());
+        q.setQueryString("missing");
+        assertEquals(0, requestService.fullSearch(q, 1, 10).getTotalSize());
+        assertEquals("only the header", 1, csv(requestService.exportRequestItems(q)).size());
         RequestDTO dto = requestService.findRequestById(eno);
         dto.setEtitle("Plotter offline");
         requestService.updateRequest(dto);
@@ -100,29 +114,5 @@ public class RequestExportTest extends AbstractContextTest {
         assertEquals(eno, ((RequestGridDTO) p.getData().get(0)).getEno());
         assertEquals(1, p.getTotalSize());
         assertEquals("Plotter offline|New|To Be Responded|0天0小时0分|0.0", csv(requestService.exportRequestItems(q)).get(1));
-    }
-
-    @Test
-    public void refusedSaveLeavesNoSearchHit() throws Exception {
-        save("Keyboard wet");
-        RequestDTO dto = new RequestDTO();
-        dto.setEtitle("Keyboard missing");
-        dto.setCompanyNo(companyDAO.findUniqueBy("orgName", "Lantavio").getOrgNo());
-        dto.setCreatedByName("user1");
-        dto.setProcessKey("NoSuchProcess");
-        try {
-            requestService.saveRequest(dto);
-            fail();
-        } catch (RuntimeException refused) {
-        }
-        CompassQueryDTO q = new CompassQueryDTO();
-        q.setLastUpdater("admin");
-        q.setQueryString("Keyboard");
-        PageDTO p = requestService.fullSearch(q, 1, 10);
-        assertEquals(1, p.getTotalSize());
-        assertEquals(1, p.getData().size());
-        assertEquals(2, csv(requestService.exportRequestItems(q)).size());
-        q.setQueryString("missing");
-        assertEquals(0, requestService.fullSearch(q, 1, 10).getTotalSize());
     }
 }
