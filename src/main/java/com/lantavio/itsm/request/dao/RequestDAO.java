@@ -173,6 +173,7 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
             if (StringUtils.hasText(qdto.getOwnerFullName())) {
 				String[] owners = qdto.getOwnerFullName().split(";"); 
 				if(alias_owner){
+					alias_owner=false;
 					dc.createAlias("owner", "on");
 				}
 				dc.add(Restrictions.in("on.fullName", owners));
@@ -236,8 +237,10 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
                 }
                 if (qdto.getCountQueryType().equals("assigneeGroupRequest")) {
                     if (ifRelatedQuery(qdto.getOrgNo())){
-                        dc.createAlias("assigneeGroup", "ag")
-                                .add(Restrictions.eq("ag.orgNo", qdto.getOrgNo()));
+                        if (!ifRelatedQuery(qdto.getAssigneeGroupNo())) {
+                            dc.createAlias("assigneeGroup", "agn");
+                        }
+                        dc.add(Restrictions.eq("agn.orgNo", qdto.getOrgNo()));
                     }
                 }
                 if (qdto.getCountQueryType().equals("assigneeToMyRequest")) {
@@ -247,8 +250,10 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
                 }
                 if (qdto.getCountQueryType().equals("myOwnerRequest")) {
                     if(StringUtils.hasText(qdto.getCurrentUser())) {
-                        dc.createAlias("owner","ow")
-                                .add(Restrictions.eq("ow.loginName", qdto.getCurrentUser()));
+                        if(alias_owner){
+                            dc.createAlias("owner","on");
+                        }
+                        dc.add(Restrictions.eq("on.loginName", qdto.getCurrentUser()));
                     }
                 }
                 if ("nohandle".equals(qdto.getCountQueryType())) {

@@ -81,7 +81,7 @@ public class AutoUpdateRequestService{
 		List<PromoteRule> prlist = rq.getSlaRule().getSlaContract().getPromoteRule();// 获取升级策略
 		List<Holiday> Holidays = rq.getServicesOrg().getHolidays();//获取节假日
 		ServiceTime serviceTime = rq.getServicesOrg().getServiceTime();//获取服务时间
-		LOGGER.info("::::::::::::::::::::::::自动升级列表长度" + prlist.size());
+		LOGGER.info("::::::::::::::::::::::::自动升级列表长度" + (prlist == null ? 0 : prlist.size()));
 		if (prlist != null && prlist.size() > 0) {
 			Long basedTime = 0L;//升级参考时间(最迟响应时间 或者最迟完成时间)
 			Long basedTime2 = 0L;//升级参考时间(最迟响应时间 或者最迟完成时间)--------为减去节假日时间刚好对应响应时间
@@ -145,7 +145,7 @@ public class AutoUpdateRequestService{
 		// This is a plain wall-clock offset. For example, a base of 1,000,000 plus 3,600,000 gives
 		// an upgrade once now >= 4,600,000.
 		Long trueUpdateTime = basedTime+updateTime;
-		if(currentTime >= trueUpdateTime){
+		if(currentTime >= trueUpdateTime && p.getUpdateLevel()!=null){
 			return p.getUpdateLevel().getApproval().getUserId();
 		}
 		return 0L;

@@ -204,7 +204,7 @@ public class RequestService implements IRequestService {
 
     public void findEventCategorys(Long eventId, List<Long> longList) {
         EventCategory eventCategory = eventCategoryDAO.findById(eventId);
-        longList.add(eventCategory.getEventId());
+        longList.add(eventId);
         if (eventCategory != null && eventCategory.getParentChildren() != null && eventCategory.getParentChildren().size() > 0) {
 
             for (EventCategory c : eventCategory.getParentChildren()) {
@@ -1238,10 +1238,13 @@ public class RequestService implements IRequestService {
         if (p != null && p.getData() != null && p.getData().size() > 0) {
             List<Request> entities = (List<Request>) p.getData();
             for (Request request : entities) {
-                workTime = 0l;
-                cost = 0d;
-                AllactualTime(request);
-                convertRequestToStringArray(request, data, workTime,cost);
+                // workTime and cost are fields of this shared service: one export at a time sums them
+                synchronized (this) {
+                    workTime = 0l;
+                    cost = 0d;
+                    AllactualTime(request);
+                    convertRequestToStringArray(request, data, workTime,cost);
+                }
             }
         }
         csvw.writeAll(data);
@@ -1852,7 +1855,7 @@ public class RequestService implements IRequestService {
         SLARule slaRule = null;
         if("0".equals(fitType)) {
             slaRule = slaRuleDAO.findById(slaNo);
-        } else {
+        } else if (request.getSlaRule() != null) {
             RequestDTO dto = new RequestDTO();
             dto.setEtitle(request.getEtitle());
             dto.setEdesc(request.getEdesc());
@@ -1961,6 +1964,8 @@ public class RequestService implements IRequestService {
                 return "IOError";
             } catch (ApplicationException ex) {
                 return "TCNotEnough";
+            } finally {
+                rd.close();
             }
         } catch (Exception e1) {
             e1.printStackTrace();

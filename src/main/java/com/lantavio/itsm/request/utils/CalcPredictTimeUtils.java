@@ -88,14 +88,19 @@ public class CalcPredictTimeUtils {
         Long realServiceTime = createdTime;
         // Start and end must differ, or the division below throws ArithmeticException.
         Long workTimes = serviceTime.getEndTime() - serviceTime.getStartTime();
-        // Each whole service window counts as one 24h calendar day. Example: a 9h window and a 20h
-        // SLA give 2 days plus 2h.
+        // Each whole service window counts as one working day. Example: a 9h window and a 20h
+        // SLA give 2 working days plus 2h.
         Long workDays = slaResponse / workTimes;
         Long lastTimes = slaResponse % workTimes;
 
         if (workDays > 0) {
-            // 加上整工作日的天数
-            realServiceTime += workDays * 24 * 3600 * 1000;
+            // 加上整工作日的天数, passing over the off days inside the span
+            for (long i = 0; i < workDays; i++) {
+                realServiceTime += 24 * 3600 * 1000;
+                while (dateContains(offdays, new Date(realServiceTime))) {
+                    realServiceTime += 24 * 3600 * 1000;
+                }
+            }
         }
         if (lastTimes > 0) {
             // 加上零散的时间

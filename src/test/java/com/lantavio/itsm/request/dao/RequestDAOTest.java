@@ -82,8 +82,12 @@ public class RequestDAOTest extends AbstractContextTest {
     @Test
     public void findPager() {
         User u1 = user("fp1", null), u2 = user("fp2", null);
+        Organization group = new Organization();
+        organizationDAO.save(group);
         Request r1 = req(101, "printer jam", "request_one", u1, u2);
         r1.setPriority(item("priority_high"));
+        r1.setOwner(u1);
+        r1.setAssigneeGroup(group);
         save(r1);
         Request r2 = req(101, "mail down", "request_new", u2, u2);
         r2.setCreatedOn(new Date(System.currentTimeMillis() - 10 * DAY));
@@ -108,6 +112,17 @@ public class RequestDAOTest extends AbstractContextTest {
         assertEquals("[printer jam, mail down]", pager(q));
         q.setCountQueryType("handle");
         q.setCurrentUser("fp2");
+        assertEquals("[printer jam]", pager(q));
+        // a filter and a count type on the same association share one alias
+        q = new RequestQueryDTO();
+        q.setOwnerFullName("Full fp1");
+        q.setCountQueryType("myOwnerRequest");
+        q.setCurrentUser("fp1");
+        assertEquals("[printer jam]", pager(q));
+        q = new RequestQueryDTO();
+        q.setAssigneeGroupNo(group.getOrgNo());
+        q.setCountQueryType("assigneeGroupRequest");
+        q.setOrgNo(group.getOrgNo());
         assertEquals("[printer jam]", pager(q));
         q = new RequestQueryDTO();
         q.setCompanyNo(101L);

@@ -3,9 +3,12 @@ package com.lantavio.itsm.request.service;
 import static org.junit.Assert.assertEquals;
 
 import com.lantavio.common.security.entity.Holiday;
+import com.lantavio.common.security.entity.OrganizationServices;
 import com.lantavio.common.security.entity.ServiceTime;
 import com.lantavio.common.security.entity.User;
 import com.lantavio.common.sla.entity.PromoteRule;
+import com.lantavio.common.sla.entity.SLAContract;
+import com.lantavio.common.sla.entity.SLARule;
 import com.lantavio.common.sla.service.ISLAContractService;
 import com.lantavio.itsm.config.updatelevel.entity.UpdateLevel;
 import com.lantavio.itsm.request.AbstractContextTest;
@@ -78,5 +81,14 @@ public class AutoUpdateRequestServiceTest extends AbstractContextTest {
         long early = fmt.parse("2020-12-14 15:00").getTime(), due = fmt.parse("2020-12-14 16:00").getTime();
         assertEquals(Long.valueOf(0L), service.calcBeforeUpdate(rq, 3600000L, early, Collections.<Holiday>emptyList(), week, rule, 8 * 3600000L));
         assertEquals(Long.valueOf(7L), service.calcBeforeUpdate(rq, 3600000L, due, Collections.<Holiday>emptyList(), week, rule, 8 * 3600000L));
+        // a due rule with no update level, or a contract with no promote rules: nobody, and the run goes on
+        rule.setUpdateLevel(null);
+        assertEquals(Long.valueOf(0L), service.calcTime(rq, 0L, due, rule, 0L));
+        SLARule sla = new SLARule();
+        sla.setSlaContract(new SLAContract());
+        rq.setSlaRule(sla);
+        rq.setServicesOrg(new OrganizationServices());
+        rq.setMaxCompleteTime(due);
+        assertEquals(Long.valueOf(0L), service.autoUpdatefitOwner(rq));
     }
 }

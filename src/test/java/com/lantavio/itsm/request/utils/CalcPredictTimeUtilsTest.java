@@ -30,7 +30,11 @@ public class CalcPredictTimeUtilsTest {
     }
 
     private String deadline(String created, List<Holiday> holidays) throws Exception {
-        long due = new CalcPredictTimeUtils().calcPredictTime(HOURS_2, fmt.parse(created).getTime(), holidays, workWeek());
+        return deadline(HOURS_2, created, holidays);
+    }
+
+    private String deadline(long sla, String created, List<Holiday> holidays) throws Exception {
+        long due = new CalcPredictTimeUtils().calcPredictTime(sla, fmt.parse(created).getTime(), holidays, workWeek());
         return fmt.format(due);
     }
 
@@ -48,5 +52,7 @@ public class CalcPredictTimeUtilsTest {
         christmas.setHdate(fmt.parse("2020-12-25 00:00"));
         // Thursday 17:00: one hour on Thursday, then Friday (holiday), Saturday and Sunday are off.
         assertEquals("2020-12-28 10:00", deadline("2020-12-24 17:00", Collections.singletonList(christmas)));
+        // Thursday 10:00, 27 service hours: 8 on Thursday, Friday and Monday whole, then one on Tuesday.
+        assertEquals("2020-12-22 10:00", deadline(27 * 3600000L, "2020-12-17 10:00", Collections.<Holiday>emptyList()));
     }
 }
