@@ -25,7 +25,12 @@ import org.apache.log4j.Logger;
 import org.drools.KnowledgeBase;
 import org.drools.runtime.StatefulKnowledgeSession;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Scans the configured mailbox and runs each mail through the mailtorequest rules. A request is
@@ -58,6 +63,9 @@ public class ConvertMailToRequestService implements IConvertMailToRequestService
 	
 	@Autowired
 	private IWebDavService webDavService;
+	
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 	
 	static final Logger LOGGER = Logger.getLogger(ConvertMailToRequestService.class);
 	
@@ -176,14 +184,23 @@ public class ConvertMailToRequestService implements IConvertMailToRequestService
 					requestDTO.setImodeNo(mdto.getImodeNo());
 
 					requestDTO.setEmailMessage(mdto.getMailId());
-					// A save failure is only logged, and the message below is still marked as
-					// converted.
+					// Each request is saved in a transaction of its own, so a failing save undoes only
+					// itself: it is logged and its message is left unmarked.
 					try{
-						requestService.saveRequest(requestDTO);
+						final RequestDTO saveDTO = requestDTO;
+						TransactionTemplate saveTransaction = new TransactionTemplate(transactionManager);
+						saveTransaction.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+						saveTransaction.execute(new TransactionCallbackWithoutResult() {
+							@Override
+							protected void doInTransactionWithoutResult(TransactionStatus status) {
+								requestService.saveRequest(saveDTO);
+							}
+						});
 					}catch(Exception ex){
 						
 						LOGGER.error(":::::::::::::::::Email To Request Error:::::::::::::::::::::::::");
 						ex.printStackTrace();
+						continue;
 					}
 					if(mdto.getMailId()!=null){
 						EmailMessage emailMessage=emailDAO.findById(mdto.getMailId());

@@ -75,6 +75,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1964,6 +1965,9 @@ public class RequestService implements IRequestService {
                 return "IOError";
             } catch (ApplicationException ex) {
                 return "TCNotEnough";
+            } catch (NumberFormatException | ParseException ex) {
+                failure++;
+                return "Total:" + total + ",Insert:" + insert + ",Update:" + update + ",Failure:" + failure;
             } finally {
                 rd.close();
             }

@@ -10,6 +10,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.lantavio.common.config.util.AppliactionScheduledListener;
 import com.lantavio.common.scheduledTask.dto.ScheduledTaskRequestDTO;
+import com.lantavio.common.security.entity.User;
 import com.lantavio.itsm.request.AbstractContextTest;
 import com.lantavio.itsm.request.dao.IRequestDAO;
 import com.lantavio.itsm.request.dto.RequestDTO;
@@ -115,13 +116,20 @@ public class ScheduledJobsTest extends AbstractContextTest {
 
     @Test
     public void autoConvertEmailJobTurnsMailOfKnownSendersIntoRequests() throws Exception {
+        // a known sender in no organisation: the save of that request fails, and the scan goes on
+        User visitor = new User();
+        visitor.setLoginName("visitor");
+        visitor.setEmail("visitor@localhost");
+        hibernateTemplate.save(visitor);
         GreenMailUtil.sendTextEmail("user@localhost", "stranger@example.com", "Scanner is offline", "Floor 3", ServerSetupTest.SMTP);
+        GreenMailUtil.sendTextEmail("user@localhost", "visitor@localhost", "Keyboard is broken", "Room 5", ServerSetupTest.SMTP);
         GreenMailUtil.sendTextEmail("user@localhost", "user2@localhost", "Projector has no signal", "Room 4", ServerSetupTest.SMTP);
         Request request = awaitRequest("Projector has no signal");
         assertNotNull(request);
         assertEquals("user2", request.getCreatedBy().getLoginName());
         assertEquals(Boolean.TRUE, hibernateTemplate.find("select m.toRequest from EmailMessage m where m.subject = ?", "Projector has no signal").get(0));
         assertEquals(Boolean.FALSE, hibernateTemplate.find("select m.toRequest from EmailMessage m where m.subject = ?", "Scanner is offline").get(0));
+        assertEquals(Boolean.FALSE, hibernateTemplate.find("select m.toRequest from EmailMessage m where m.subject = ?", "Keyboard is broken").get(0));
         assertTrue(titled("Scanner is offline").isEmpty());
     }
 
