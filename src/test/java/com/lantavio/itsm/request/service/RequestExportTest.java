@@ -17,6 +17,7 @@ import com.lantavio.itsm.request.dto.RequestQueryDTO;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,6 +73,37 @@ public class RequestExportTest extends AbstractContextTest {
         q.setLastUpdater("admin");
         assertEquals("[Title|Status|SLA Status|Work Time|Cost, Toner empty|New|To Be Responded|1天2小时30分|30.0, "
             + "Toner low|New|To Be Responded|0天0小时0分|0.0]", csv(requestService.exportRequestItems(q, "eno", "asc")).toString());
+        // exports made at the same time each sum their own rows' work time and cost
+        for (int i = 0; i < 20; i++) {
+            cost(save("Ink batch " + i), null, 60 * i, i);
+        }
+        final List<String> exports = Collections.synchronizedList(new ArrayList<String>());
+        List<Thread> users = new ArrayList<Thread>();
+        for (int i = 0; i < 4; i++) {
+            users.add(new Thread() {
+                public void run() {
+                    RequestQueryDTO ink = new RequestQueryDTO();
+                    ink.setEtitle("Ink");
+                    ink.setLastUpdater("admin");
+                    try {
+                        exports.add(csv(requestService.exportRequestItems(ink, "eno", "asc")).toString());
+                    } catch (Exception e) {
+                        exports.add(e.toString());
+                    }
+                }
+            });
+        }
+        for (Thread t : users) {
+            t.start();
+        }
+        for (Thread t : users) {
+            t.join();
+        }
+        assertEquals(4, exports.size());
+        for (String export : exports) {
+            assertTrue(export, export.contains("Ink batch 19|New|To Be Responded|0天19小时0分|19.0"));
+            assertEquals(exports.get(0), export);
+        }
     }
 
     @Test
