@@ -115,6 +115,9 @@ public class ConvertMailToRequestService implements IConvertMailToRequestService
 			}
 		}
 		if(dtos.size()>0){
+			// Each request is saved in a transaction of its own, so a failing save undoes only itself.
+			TransactionTemplate saveTransaction = new TransactionTemplate(transactionManager);
+			saveTransaction.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 			for(MailToRequestDTO mdto : dtos){
 				mdto.setEtitle(mdto.getMailTitle());
 				mdto.setEdesc(mdto.getMailContent());
@@ -184,12 +187,9 @@ public class ConvertMailToRequestService implements IConvertMailToRequestService
 					requestDTO.setImodeNo(mdto.getImodeNo());
 
 					requestDTO.setEmailMessage(mdto.getMailId());
-					// Each request is saved in a transaction of its own, so a failing save undoes only
-					// itself: it is logged and its message is left unmarked.
+					// A failing save is logged and its message is left unmarked.
 					try{
 						final RequestDTO saveDTO = requestDTO;
-						TransactionTemplate saveTransaction = new TransactionTemplate(transactionManager);
-						saveTransaction.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 						saveTransaction.execute(new TransactionCallbackWithoutResult() {
 							@Override
 							protected void doInTransactionWithoutResult(TransactionStatus status) {
