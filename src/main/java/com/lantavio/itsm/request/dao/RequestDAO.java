@@ -553,7 +553,7 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
         // aliasToBean cannot fill them.
         dc.setResultTransformer(Transformers.aliasToBean(StatResultDTO.class));
         @SuppressWarnings("unchecked")
-		List<StatResultDTO> list = (List<StatResultDTO>) super.getHibernateTemplate().findByCriteria(dc);
+		List<StatResultDTO> list = super.getHibernateTemplate().findByCriteria(dc);
         return list;
     }
     

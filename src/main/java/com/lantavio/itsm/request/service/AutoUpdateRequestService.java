@@ -5,7 +5,6 @@ import com.lantavio.common.noticeRule.service.INoticeRuleService;
 import com.lantavio.common.security.dao.IUserDAO;
 import com.lantavio.common.security.entity.Holiday;
 import com.lantavio.common.security.entity.ServiceTime;
-import com.lantavio.common.security.entity.User;
 import com.lantavio.common.sla.entity.PromoteRule;
 import com.lantavio.itsm.request.dao.IRequestDAO;
 import com.lantavio.itsm.request.entity.Request;
@@ -56,7 +55,7 @@ public class AutoUpdateRequestService{
 			if (ownerId != 0) {
 				if(rq.getOwner()==null ||( ownerId.longValue() != rq.getOwner().getUserId())){
 					//执行自动升级
-					rq.setOwner((User) userDAO.findById(ownerId));
+					rq.setOwner(userDAO.findById(ownerId));
 					// 2 marks this owner change as automatic.
 					rq.setUpgradeApplySign(2L);//记录请求为自动升级
 					//进行自动提醒

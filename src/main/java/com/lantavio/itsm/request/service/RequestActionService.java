@@ -1,7 +1,6 @@
 package com.lantavio.itsm.request.service;
 
 import com.lantavio.common.config.dictionary.dao.IDataDictionaryItemsDAO;
-import com.lantavio.common.config.dictionary.entity.DataDictionaryItems;
 import com.lantavio.common.exception.ApplicationException;
 import com.lantavio.common.jbpm.JbpmFacade;
 import com.lantavio.common.noticeRule.dto.NoticeInfoDTO;
@@ -99,7 +98,7 @@ public class RequestActionService implements IRequestActionService {
 			}
 		}
 		if (requestDTO.getAssigneeGroupNo() != null) {
-			Organization inner = (Organization) organizationDAO
+			Organization inner = organizationDAO
 					.findById(requestDTO.getAssigneeGroupNo());
 			if (inner != null) {
 				request.setAssigneeGroup(inner);
@@ -108,19 +107,19 @@ public class RequestActionService implements IRequestActionService {
 		if (requestDTO.getPid() != null) {
 			if (requestDTO.getOptType().equals("requestAssgin")) {
 				// 一线
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
 			}
 			if(requestDTO.getOptType().equals("requestAssginTwo")){
 				// 二线
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_two"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_two"));
 			}
 			if(requestDTO.getOptType().equals("requestAssginThree")){
 				// 三线
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_three"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_three"));
 			}
 			if(requestDTO.getOptType().equals("requestAssginFour")){
 				// 四线
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_four"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_four"));
 			}
 			processNext(requestDTO.getPid(), requestDTO.getProcessNextStep());
 		}
@@ -147,9 +146,9 @@ public class RequestActionService implements IRequestActionService {
 		if(requestDTO.getPid() != null && requestDTO.getApprovalResult() != null) {
 			processNext(requestDTO.getPid(), requestDTO.getApprovalResult());
 			if(requestDTO.getApprovalResult().equals("同意")) {
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
 			} else {
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_close"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_close"));
 				request.setResponsesTime(new Date());
 				request.setRequestResolvedTime(new Date());
 				request.setCloseTime(new Date());
@@ -165,7 +164,7 @@ public class RequestActionService implements IRequestActionService {
 	public void requestGet(RequestDTO requestDTO) {
 		Request request = requestDAO.findById(requestDTO.getEno(), null);
 		if (requestDTO.getCurrentUser() != null) {
-			User user = (User) userDAO.findUniqueBy("loginName", requestDTO.getCurrentUser());
+			User user = userDAO.findUniqueBy("loginName", requestDTO.getCurrentUser());
 			
 			if (requestDTO.getPid() != null) {
 				assignTask(requestDTO.getPid(), requestDTO.getCurrentUser());
@@ -229,7 +228,7 @@ public class RequestActionService implements IRequestActionService {
 		request.setAssigneeGroup(null);
 		if(requestDTO.getPid() != null) {
 			//针对返回一线状态，同时完成流转
-			request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
+			request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
 			processNext(requestDTO.getPid(), requestDTO.getProcessNextStep());
 		}
 		if (request.getStatus() == null) {
@@ -261,7 +260,7 @@ public class RequestActionService implements IRequestActionService {
 		
 		request.setRequestResolvedTime(new Date());
 		//将工单状态置为处理完成
-		request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_complete"));
+		request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_complete"));
 			NoticeInfoDTO noticeInfoDto = new NoticeInfoDTO();
 			noticeInfoDto.setTemplateVariableDTO(requestService.request2TemplateVariableDTO(requestDTO.getEno()));
 			// 发送邮件
@@ -300,7 +299,7 @@ public class RequestActionService implements IRequestActionService {
 			request.setCloseTime(new Date());
 		}
 		request.setUpgradeApplySign(null);
-		request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_close"));
+		request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_close"));
 		if(requestDTO.getPid() != null) {
 			processNext(requestDTO.getPid(), requestDTO.getProcessNextStep());
 		}
@@ -339,7 +338,7 @@ public class RequestActionService implements IRequestActionService {
 			throw new ApplicationException("ERROR_REQUEST_STATUS_IS_NULL");
 		}
 		String slaStatus = requestService.getSlaStatus(request);
-		request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
+		request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
 
 		requestDAO.merge(request);
 	}
@@ -390,7 +389,7 @@ public class RequestActionService implements IRequestActionService {
 		noticedto.setTemplateVariableDTO(requestService.request2TemplateVariableDTO(requestDTO.getEno()));
 		final NoticeInfoDTO notice = noticedto;
 		
-		request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
+		request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
 		request.setRequestResolvedTime(null);
 		request.setRequestResolvedUser(null);
 		request.setAssignee(null);
@@ -415,7 +414,7 @@ public class RequestActionService implements IRequestActionService {
 			throw new ApplicationException("ERROR_REQUEST_STATUS_IS_NULL");
 		}
 		String slaStatus = requestService.getSlaStatus(request);
-		request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
+		request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
 		requestDAO.merge(request);
 	}
 
@@ -531,7 +530,7 @@ public class RequestActionService implements IRequestActionService {
 				||nextActivityName.equals("三线处理")||nextActivityName.equals("四线处理")){
 			processNext(request.getPid(), "处理完成");
 			if(requestDTO.getCurrentUser() != null){
-				User user = (User)userDAO.findUniqueBy("loginName", requestDTO.getCurrentUser());
+				User user = userDAO.findUniqueBy("loginName", requestDTO.getCurrentUser());
 				if(user != null){
 					request.setRequestResolvedUser(user);
 				}
@@ -541,7 +540,7 @@ public class RequestActionService implements IRequestActionService {
 			}
 			request.setRequestResolvedTime(new Date());
 		}
-		request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_complete"));
+		request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_complete"));
 		if(request.getSolutions() != null){
 			request.setSolutions(request.getSolutions() + requestDTO.getSolutions());
 		}
@@ -552,7 +551,7 @@ public class RequestActionService implements IRequestActionService {
 			throw new ApplicationException("ERROR_REQUEST_STATUS_IS_NULL");
 		}
 		String slaStatus = requestService.getSlaStatus(request);
-		request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
+		request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
 		requestDAO.merge(request);
 		NoticeInfoDTO noticeInfoDto = new NoticeInfoDTO();
 		noticeInfoDto.setTemplateVariableDTO(requestService.request2TemplateVariableDTO(requestDTO.getEno()));
@@ -587,7 +586,7 @@ public class RequestActionService implements IRequestActionService {
 		request.setHang(requestDTO.isHang());
 		if(requestDTO.isHang()){
 			request.setRemarkStatus(request.getStatus());
-			request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_awaiting"));
+			request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_awaiting"));
 			request.setHangTime(new Date());
 
 			//mail
@@ -619,7 +618,7 @@ public class RequestActionService implements IRequestActionService {
 			Date end = new Date();
 			
 			//查询当前用户
-			User user = (User) userDAO.findUniqueBy("loginName", requestDTO.getCurrentUser());
+			User user = userDAO.findUniqueBy("loginName", requestDTO.getCurrentUser());
 			//将用户ID存入costDTO
 			if(user!=null)
 			{
@@ -675,7 +674,7 @@ public class RequestActionService implements IRequestActionService {
 		request.setMaxResponseTime(requestDTO.getRequestResponseTime().getTime());
 		request.setMaxCompleteTime(requestDTO.getRequestCompleteTime().getTime());
 		String slaStatus = requestService.getSlaStatus(request);
-		request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
+		request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
 		requestDAO.merge(request);
 	}
 	
@@ -692,7 +691,7 @@ public class RequestActionService implements IRequestActionService {
 			if(requestDTO.isAuditResult()){
 				jbpmTaskVariablesEventDTO.setApprovalNo(1l);
 			} else {
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
 				jbpmTaskVariablesEventDTO.setApprovalNo(0l);
 			}
 			//推送自定义参数
@@ -724,10 +723,10 @@ public class RequestActionService implements IRequestActionService {
 			JbpmTaskVariablesEventDTO jbpmTaskVariablesEventDTO = new JbpmTaskVariablesEventDTO();
 			//处于审批结果中
 			if(requestDTO.isAuditResult()){
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
 				jbpmTaskVariablesEventDTO.setApprovalNo(1l);
 			} else {
-				request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_close"));
+				request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_close"));
 				jbpmTaskVariablesEventDTO.setApprovalNo(0l);
 			}
 			//推送自定义参数

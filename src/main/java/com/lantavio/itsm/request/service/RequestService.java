@@ -430,7 +430,7 @@ public class RequestService implements IRequestService {
         //1. dto转 entity
         Request request = new Request();
         if (dto.getCreatedByName() != null && dto.getCreatedByNo() == null) {
-            User users = (User) userDAO.findUniqueBy("loginName", dto.getCreatedByName());
+            User users = userDAO.findUniqueBy("loginName", dto.getCreatedByName());
             if (users != null) {
                 dto.setCreatedByNo(users.getUserId());
             }
@@ -454,7 +454,7 @@ public class RequestService implements IRequestService {
         if (request.getCreatedBy() == null) {
             throw new ApplicationException("ERROR_CREATE_BY_NULL", "ERROR_REQUEST_CREATOR_IS_NULL");
         }
-        request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "ToBeResponded"));
+        request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno", "ToBeResponded"));
         requestDAO.save(request);
 
         String codeRule="";
@@ -552,7 +552,7 @@ public class RequestService implements IRequestService {
             request.setSolutions(dto.getSolutions());
         }
         if (dto.getStatusNo() != null) {
-            request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findById(dto.getStatusNo()));
+            request.setStatus(dataDictionaryItemsDAO.findById(dto.getStatusNo()));
         } else {
             request.setStatus(null);
         }
@@ -719,30 +719,30 @@ public class RequestService implements IRequestService {
         request.setEffectRemark(dto.getEffectRemark());//影响
         request.setCompanyNo(dto.getCompanyNo());
         if (dto.getSlaNo() != null) {
-            request.setSlaRule((SLARule) slaRuleDAO.findById(dto.getSlaNo()));//SLA级别
+            request.setSlaRule(slaRuleDAO.findById(dto.getSlaNo()));//SLA级别
         }
         if (dto.getEffectRangeNo() != null) {
-            request.setEffectRange((DataDictionaryItems) dataDictionaryItemsDAO.findById(dto.getEffectRangeNo()));//影响范围
+            request.setEffectRange(dataDictionaryItemsDAO.findById(dto.getEffectRangeNo()));//影响范围
         } else {
             request.setEffectRange(null);
         }
         if (dto.getSeriousnessNo() != null) {
-            request.setSeriousness((DataDictionaryItems) dataDictionaryItemsDAO.findById(dto.getSeriousnessNo()));//严重程度
+            request.setSeriousness(dataDictionaryItemsDAO.findById(dto.getSeriousnessNo()));//严重程度
         } else {
             request.setSeriousness(null);
         }
         if (dto.getPriorityNo() != null) {
-            request.setPriority((DataDictionaryItems) dataDictionaryItemsDAO.findById(dto.getPriorityNo()));//优先级
+            request.setPriority(dataDictionaryItemsDAO.findById(dto.getPriorityNo()));//优先级
         } else {
             request.setPriority(null);
         }
         if (dto.getImodeNo() != null) {
-            request.setImode((DataDictionaryItems) dataDictionaryItemsDAO.findById(dto.getImodeNo()));//接受方式
+            request.setImode(dataDictionaryItemsDAO.findById(dto.getImodeNo()));//接受方式
         } else {
             request.setImode(null);
         }
         if (dto.getLevelNo() != null) {
-            request.setLevel((DataDictionaryItems) dataDictionaryItemsDAO.findById(dto.getLevelNo()));//复杂度
+            request.setLevel(dataDictionaryItemsDAO.findById(dto.getLevelNo()));//复杂度
         } else {
             request.setLevel(null);
         }
@@ -899,7 +899,7 @@ public class RequestService implements IRequestService {
         if (dto.getCreatedByNo() == null || dto.getCreatedByNo() == 0) {
             throw new ApplicationException("ERROR_CREATE_BY_NULL\n");
         }
-        User requester = (User) userDAO.findById(dto.getCreatedByNo());
+        User requester = userDAO.findById(dto.getCreatedByNo());
         if (requester == null || requester.getOrgnization() == null) {
             throw new ApplicationException("ERROR_USER_ORGANIZATION_NULL\n");
         }
@@ -913,7 +913,7 @@ public class RequestService implements IRequestService {
             ksession.insert(dto);
             ksession.fireAllRules(new RequestRuleFilter(rulePackageName));
             ksession.dispose();
-            SLARule slaRule = (SLARule)slaRuleDAO.findUniqueBy("ruleName",dto.getMatchRuleName());
+            SLARule slaRule = slaRuleDAO.findUniqueBy("ruleName",dto.getMatchRuleName());
             if(slaRule == null){
                 throw new ApplicationException("ERROR_CAN_NOT_FIT_SLA_RULE\n" + sc.toString());
             }
@@ -939,7 +939,7 @@ public class RequestService implements IRequestService {
         if (dto.getActionName() != null && dto.getActionName().equals("JUNITTEST")) {
             //JUNIT测试时不计算时间
         } else {
-            SLARule slaRule = (SLARule) slaRuleDAO.findById(dto.getSlaNo());
+            SLARule slaRule = slaRuleDAO.findById(dto.getSlaNo());
             if (slaRule == null) {
                 throw new ApplicationException("ERROR_SLA_RULENAME_IS_NULL");
             }
@@ -982,24 +982,24 @@ public class RequestService implements IRequestService {
             request.setMaxResponseTimeBack(dto.getResponseTime());
         }
         if (dto.getServicesNo() != null) {
-            request.setServicesOrg((OrganizationServices) organizationServicesDAO.findById(dto.getServicesNo()));
+            request.setServicesOrg(organizationServicesDAO.findById(dto.getServicesNo()));
         }
         if (dto.getSlaNo() != null) {
-            request.setSlaRule((SLARule) slaRuleDAO.findById(dto.getSlaNo()));
+            request.setSlaRule(slaRuleDAO.findById(dto.getSlaNo()));
         }
         if (dto.getApprovalNo() != 0L) {
             request.setApprovalState("待审批");
-            request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_approval"));
+            request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_approval"));
         } else {
-            request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
+            request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
         }
         if (dto.getCreatedByNo() != null) {
-            User user = (User) userDAO.findById(dto.getCreatedByNo());
+            User user = userDAO.findById(dto.getCreatedByNo());
             if (user != null) {
                 request.setCreatedBy(user);
             }
         } else if (dto.getCreatedByName() != null) {
-            User user = (User) userDAO.findUniqueBy("loginName", dto.getCreatedByName());
+            User user = userDAO.findUniqueBy("loginName", dto.getCreatedByName());
             if (user != null) {
                 request.setCreatedBy(user);
             }
@@ -1013,7 +1013,7 @@ public class RequestService implements IRequestService {
         if (dto.getProcessKey() != null && !("").equals(dto.getProcessKey())) {
             processKey = dto.getProcessKey();
         } else {
-            ProcessUse pree = (ProcessUse) processUseDAO.findUniqueBy("useName", "processUse");
+            ProcessUse pree = processUseDAO.findUniqueBy("useName", "processUse");
             if (pree != null) {
                 processKey = pree.getRequestProcessKey();
             }
@@ -1054,9 +1054,9 @@ public class RequestService implements IRequestService {
         if ("requestDeal".equals(optType)) {
             Request request = requestDAO.findById(requestDTO.getEno(), null);
             request.setResponsesTime(new Date());
-            request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
+            request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
             String slaStatus = this.getSlaStatus(request);
-            request.setSlaState((DataDictionaryItems)dataDictionaryItemsDAO.findUniqueBy("dno",slaStatus));
+            request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno",slaStatus));
             noticeInfoDto.setUserNo(request.getCreatedBy().getUserId());
             noticeInfoDto.setTemplateVariableDTO(request2TemplateVariableDTO(requestDTO.getEno()));
             final NoticeInfoDTO nd = noticeInfoDto;
@@ -1149,7 +1149,7 @@ public class RequestService implements IRequestService {
         }
         if ("reopen".equals(optType)) {
             Request request = requestDAO.findById(requestDTO.getEno());
-            request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
+            request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_one"));
             request.setRequestResolvedTime(null);
             request.setCloseTime(null);
             request.setVisitRecord(null);
@@ -1157,7 +1157,7 @@ public class RequestService implements IRequestService {
             dto.setApprovalName(null);
             startRequestProcess(request, dto);
             String slaStatus = this.getSlaStatus(request);
-            request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno",slaStatus));
+            request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno",slaStatus));
             requestDAO.merge(request);//托管对象
         }
         
@@ -1166,12 +1166,12 @@ public class RequestService implements IRequestService {
         }
         if ("notComprehensiveNotSubmitted".equals(optType)) {
             Request request = requestDAO.findById(requestDTO.getEno(), null);
-            request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_notComprehensiveNotSubmitted"));
+            request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_notComprehensiveNotSubmitted"));
             requestDAO.merge(request);
         }
         if ("reSubmit".equals(optType)) {
             Request request = requestDAO.findById(requestDTO.getEno());
-            request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
+            request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
             requestDAO.merge(request);
         }
 
@@ -1303,7 +1303,7 @@ public class RequestService implements IRequestService {
         Request entity;
         CompassHit[] hit = csr.getHits();
         for (int i = 0; i < hit.length; i++) {
-            entity = (Request) requestDAO.findById(((Request) hit[i].data()).getEno());
+            entity = requestDAO.findById(((Request) hit[i].data()).getEno());
             data.add(entity);
         }
         p.setData(data);
@@ -1404,7 +1404,7 @@ public class RequestService implements IRequestService {
 
     private String getSlaStatusName(Request request) {
         String status = this.getSlaStatus(request);
-        DataDictionaryItems datas = (DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", status);
+        DataDictionaryItems datas = dataDictionaryItemsDAO.findUniqueBy("dno", status);
         if (datas != null) {
             return datas.getDname();
         }
@@ -1522,7 +1522,7 @@ public class RequestService implements IRequestService {
             CompassHit[] hit = csr.getHits();
             for (int i = 0; i < hit.length; i++) {
                 Request entity = (Request) hit[i].data();
-                Request req = (Request) requestDAO.findById(entity.getEno());
+                Request req = requestDAO.findById(entity.getEno());
                 if (req != null) {
                     RequestGridDTO dto = new RequestGridDTO();
                     entity2dto(req, dto);
@@ -1587,13 +1587,13 @@ public class RequestService implements IRequestService {
         //1. dto转 entity
         Request request = new Request();
         if (dto.getCreatedByName() != null && dto.getCreatedByNo() == null) {
-            User users = (User) userDAO.findUniqueBy("loginName", dto.getCreatedByName());
+            User users = userDAO.findUniqueBy("loginName", dto.getCreatedByName());
             if (users != null) {
                 dto.setCreatedByNo(users.getUserId());
             }
         }
         addRequestDTO2Entity(dto, request);
-        request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
+        request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dno", "request_new"));
         if (request.getStatus() == null) {
             throw new ApplicationException("ERROR_REQUEST_STATUS_IS_NULL");
         }
@@ -1839,10 +1839,10 @@ public class RequestService implements IRequestService {
             Request request = requestDAO.findById(entity.getEno());
             String slaStatus = this.getSlaStatus(request);
             if(request.getSlaState() == null) {
-                request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
+                request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
             } else {
                 if(!request.getSlaState().getDno().equals(slaStatus)) {
-                    request.setSlaState((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
+                    request.setSlaState(dataDictionaryItemsDAO.findUniqueBy("dno", slaStatus));
                 }
             }
         }
@@ -1890,7 +1890,7 @@ public class RequestService implements IRequestService {
             ksession.insert(dto);
             ksession.fireAllRules(new RequestRuleFilter(rulePackageName));
             ksession.dispose();
-            slaRule = (SLARule)slaRuleDAO.findUniqueBy("ruleName",dto.getMatchRuleName());
+            slaRule = slaRuleDAO.findUniqueBy("ruleName",dto.getMatchRuleName());
         }
         
         if(slaRule != null) {
@@ -1935,11 +1935,11 @@ public class RequestService implements IRequestService {
                     total++;
                     Request request = new Request();
                     request.setRequestCode(ss[1].toString());
-                    request.setStatus((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dname", ss[10].toString()));
-                    request.setCreatedBy((User) userDAO.findUniqueBy("firstName", ss[5].toString()));
+                    request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dname", ss[10].toString()));
+                    request.setCreatedBy(userDAO.findUniqueBy("firstName", ss[5].toString()));
                     request.setEtitle(ss[7].toString());
-                    request.setEventCategory((EventCategory) eventCategoryDAO.findUniqueBy("eventName", ss[2].toString()));
-                    request.setPriority((DataDictionaryItems) dataDictionaryItemsDAO.findUniqueBy("dname", ss[15].toString()));
+                    request.setEventCategory(eventCategoryDAO.findUniqueBy("eventName", ss[2].toString()));
+                    request.setPriority(dataDictionaryItemsDAO.findUniqueBy("dname", ss[15].toString()));
                     if (ss[3] != null) {
                         Calendar offTime = new GregorianCalendar();
                         offTime.setTimeInMillis(Long.parseLong(ss[3]) * 1000);
@@ -1952,7 +1952,7 @@ public class RequestService implements IRequestService {
                     }else {
                         request.setCreatedOn(sdf.parse(new Date().toString()));
                     }
-                    request.setAssignee((User) userDAO.findUniqueBy("firstName", ss[5].toString()));
+                    request.setAssignee(userDAO.findUniqueBy("firstName", ss[5].toString()));
                     request.setCompanyNo(Long.parseLong("1"));
                     requestDAO.save(request);
                     insert++;
