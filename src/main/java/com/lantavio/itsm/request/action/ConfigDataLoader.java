@@ -127,12 +127,12 @@ public class ConfigDataLoader extends ActionSupport {
             slaContractService.importSLA(getFilePath("sla.csv"));
             slaRuleService.importSLARule(getFilePath("sla_rule.csv"));
             slaRuleService.importSLARule_drl(getFilePath("sla_rule.drl"), 1l);
-            // The three process archives are deployed before processUser saves the process keys.
+            // The three process archives are deployed before saveProcessUse saves the process keys.
             jbpmFacade.deployJpdl(getImportFile("request.zip"));
             jbpmFacade.deployJpdl(getImportFile("problem.zip"));
             jbpmFacade.deployJpdl(getImportFile("change.zip"));
             //保存流程app
-            processUser();
+            saveProcessUse();
             
             //生成规则
             rulePackageService.printAllRuleFiles();
@@ -167,7 +167,7 @@ public class ConfigDataLoader extends ActionSupport {
      * Saves one record named "processUse" that maps request, change and problem handling to the
      * process keys "Request", "Change" and "Problem".
      */
-    public void processUser() {
+    public void saveProcessUse() {
         ProcessUseDTO dto = new ProcessUseDTO();
         dto.setRequestProcessKey("Request");
         dto.setChangeProcessKey("Change");

@@ -28,14 +28,14 @@ public interface IRequestDAO extends IEntityDAO<Request> {
     public RequestCountResultDTO countRequest(RequestQueryDTO requestQueryDTO);
     
     /**
-     * 各部门当天事件量统计
+     * 服务单编号: 编号规则(默认Ref)-当天日期-当天序号
      */
-    public String dayRequestCoun(String type);
+    public String dayRequestCount(String categoryCodeRule);
     public List<Request> findRequestPortal(RequestQueryDTO requestQueryDTO);
     public List<Request> findAutoupdateRequest();
-    public List<Request> findRequestAutoComplete(String text,String auto);
+    public List<Request> findRequestAutoComplete(String propertyName,String term);
     public List<StatResultDTO> requestStat(RequestQueryDTO dto);
-    public List<Request> findUnresolved(Long companyId);
+    public List<Request> findUnresolved(Long dateLong);
 	 public List<Request> findSLAStatusRequest();
 	 public List<Request> findByIds(Long[] ids);
 }

@@ -450,28 +450,28 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
     /**
      * The counter is static, so every RequestDAO instance shares the same value.
      */
-    public static Integer latesRequestNo = 0;
+    public static Integer latestRequestNo = 0;
 
-    public  void setLatesRequestNo(Integer no){
+    public  void setLatestRequestNo(Integer no){
         synchronized(this){
-           latesRequestNo = no;
+           latestRequestNo = no;
         }
    }
    
    public void increment() {
        synchronized(this) {
-    	   latesRequestNo++;
+    	   latestRequestNo++;
        }
    }
 
    public Integer getLatestRequestNo() {
        synchronized(this) {
-           return latesRequestNo;
+           return latestRequestNo;
        }
    }
 
    // 服务单编号规则
-    public String dayRequestCoun(String categoryCodeRule) {
+    public String dayRequestCount(String categoryCodeRule) {
     	//获取服务单计数
         EventCountDTO dto = new EventCountDTO();
 		dto.setType("itsm.request");
@@ -564,10 +564,10 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
     	// dateLong is a span in milliseconds. With 3600000, this selects requests whose
     	// maxCompleteTime passed more than an hour ago. Only unresolved requests with
     	// createdProblem false are selected.
-    	Long compileLong = new Date().getTime() - dateLong;
+    	Long cutoffTime = new Date().getTime() - dateLong;
     	dc.add(Restrictions.isNull("requestResolvedTime"));
     	dc.add(Restrictions.eq("createdProblem", false));
-    	dc.add(Restrictions.lt("maxCompleteTime", compileLong));
+    	dc.add(Restrictions.lt("maxCompleteTime", cutoffTime));
     	return super.getHibernateTemplate().findByCriteria(dc);
     }
     

@@ -59,7 +59,7 @@ public class AutoUpdateRequestService{
 					// 2 marks this owner change as automatic.
 					rq.setUpgradeApplySign(2L);//记录请求为自动升级
 					//进行自动提醒
-					this.autoAupdateNotice(rq);
+					this.autoUpdateNotice(rq);
 				}
 			}
 		}
@@ -71,14 +71,14 @@ public class AutoUpdateRequestService{
 	 * return 升级至的owner
 	 */
 	public Long autoUpdatefitOwner(Request rq) {
-		// This is also the result: 0 means no upgrade, otherwise it holds the approver's user id.
-		Long calcTime = 0L;
+		// 0 means no upgrade, otherwise it holds the approver's user id.
+		Long ownerId = 0L;
 		if (rq.getMaxCompleteTime() == null|| rq.getServicesOrg()==null||rq.getSlaRule()==null) {
-			return calcTime;//如果没有自动升级规则，或者没有最晚完成时间，或没有服务组织，则不进行自动升级
+			return ownerId;//如果没有自动升级规则，或者没有最晚完成时间，或没有服务组织，则不进行自动升级
 		}
 		Long currentTime = new Date().getTime();// 获取当前时间
 		List<PromoteRule> prlist = rq.getSlaRule().getSlaContract().getPromoteRule();// 获取升级策略
-		List<Holiday> Holidays = rq.getServicesOrg().getHolidays();//获取节假日
+		List<Holiday> holidays = rq.getServicesOrg().getHolidays();//获取节假日
 		ServiceTime serviceTime = rq.getServicesOrg().getServiceTime();//获取服务时间
 		LOGGER.info("::::::::::::::::::::::::自动升级列表长度" + (prlist == null ? 0 : prlist.size()));
 		if (prlist != null && prlist.size() > 0) {
@@ -115,19 +115,19 @@ public class AutoUpdateRequestService{
 				Long updateTime  = p.getTime()*1000L;//自动升级时间
  				if(!p.getIsIncludeHoliday()){
  					//升级依据时间不包括节假日
- 					calcTime = this.calcTime(rq,updateTime, currentTime, p, basedTime2);
+ 					ownerId = this.calcTime(rq,updateTime, currentTime, p, basedTime2);
 				}else if(p.getBeforeOrAfter()){
 					//下一级完成时间升到下一级   
-					calcTime = this.calcAfterUpdate(rq,updateTime, currentTime,Holidays,serviceTime,p, basedTime);
+					ownerId = this.calcAfterUpdate(rq,updateTime, currentTime,holidays,serviceTime,p, basedTime);
 				}else{
 					//升到下一级完成时间之前 ---------------升级时间=最迟响应时间或者完成时间-升级依据时间
-					calcTime = this.calcBeforeUpdate(rq,updateTime, currentTime,Holidays,serviceTime,p, basedTime);
+					ownerId = this.calcBeforeUpdate(rq,updateTime, currentTime,holidays,serviceTime,p, basedTime);
 				}
-				if(calcTime!=0)  //算出升级人员则跳出循环
+				if(ownerId!=0)  //算出升级人员则跳出循环
 					break;
 			}
 		}
-		return calcTime;
+		return ownerId;
 	}
 	
 	
@@ -200,7 +200,7 @@ public class AutoUpdateRequestService{
 	/**
 	 * 自动升级时 自动通知
 	 */
-	public void autoAupdateNotice(Request rq){
+	public void autoUpdateNotice(Request rq){
 		//构造给创建人的通知
 		NoticeInfoDTO noticeInfoDto = new NoticeInfoDTO();
 		List<String> userList = new ArrayList<String>();

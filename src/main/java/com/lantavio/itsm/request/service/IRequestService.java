@@ -97,10 +97,10 @@ public interface IRequestService {
     /**
      * 取得审批的决定条件
      *
-     * @param key
+     * @param pid
      * @return
      */
-    public Set<String> getOutcomes(String key);
+    public Set<String> getOutcomes(String pid);
 
     /**
      * save the new solutions.
@@ -126,12 +126,12 @@ public interface IRequestService {
     public void requestAction(RequestDTO dto, HistoryRecordDTO hisDto);
 
     /**
-     * 回访请求(flag为flalse不满意,flag为true满意)
+     * 回访请求(visitRecord为回访记录)
      *
-     * @param reqId
-     * @param flag
+     * @param eno
+     * @param visitRecord
      */
-    public boolean requestVisitByEmail(Long reqId, String flag);
+    public boolean requestVisitByEmail(Long eno, String visitRecord);
 
 	/**
 	 * 导出请求
@@ -160,10 +160,10 @@ public interface IRequestService {
     
     /**
      * 统计公司中的数据量
-     * @param rootOrgNo
+     * @param loginName
      * @return
      */
-    public List<CustomerDataCountDTO> requestDataCountByCompanyNo(String rootOrgNo);
+    public List<CustomerDataCountDTO> requestDataCountByCompanyNo(String loginName);
     
     /**
      * 恢复回收站数据
@@ -172,13 +172,13 @@ public interface IRequestService {
     public void restoreData(Long[] ids);
     
     /**
-     * 请求待办记数
+     * 请求自动补全
      * 
-     * @param fromPage
-     * @param loginName
+     * @param propertyName
+     * @param term
      * @return
      */
-    public List<AutoCompleteDTO> findRequestAutoComplete(String fromPage,String loginName);
+    public List<AutoCompleteDTO> findRequestAutoComplete(String propertyName,String term);
 
 	/**
 	 * 请求统计
@@ -190,7 +190,7 @@ public interface IRequestService {
     /**
 	 * 导出请求
 	 */
-	public InputStream exportRequestItems(Long key, String type,String paramsJson);
+	public InputStream exportRequestItems(Long filterId, String sortField,String sortOrder);
 	
 	/**
 	 * 导出请求
@@ -222,10 +222,10 @@ public interface IRequestService {
     public void addRequestNotice(Request request,RequestDTO requestDTO);
     
     /**
-     * Takes the entity name and its state as well as the id, plus the history record for the
-     * change.
+     * Fit type "0" gives the request the SLA rule slaNo; any other type fits it again by the rules
+     * of its SLA rule's package. The history record logs the change.
      */
-    public void reFitSLA(String entityName, Long reqId, Long reqState, HistoryRecordDTO hisDto);
+    public void reFitSLA(String fitType, Long requestId, Long slaNo, HistoryRecordDTO hisDto);
     
     /**
      * 导入事件

@@ -98,10 +98,10 @@ public class RequestActionService implements IRequestActionService {
 			}
 		}
 		if (requestDTO.getAssigneeGroupNo() != null) {
-			Organization inner = organizationDAO
+			Organization assigneeGroup = organizationDAO
 					.findById(requestDTO.getAssigneeGroupNo());
-			if (inner != null) {
-				request.setAssigneeGroup(inner);
+			if (assigneeGroup != null) {
+				request.setAssigneeGroup(assigneeGroup);
 			}
 		}
 		if (requestDTO.getPid() != null) {

@@ -430,9 +430,9 @@ public class RequestService implements IRequestService {
         //1. dto转 entity
         Request request = new Request();
         if (dto.getCreatedByName() != null && dto.getCreatedByNo() == null) {
-            User users = userDAO.findUniqueBy("loginName", dto.getCreatedByName());
-            if (users != null) {
-                dto.setCreatedByNo(users.getUserId());
+            User user = userDAO.findUniqueBy("loginName", dto.getCreatedByName());
+            if (user != null) {
+                dto.setCreatedByNo(user.getUserId());
             }
         }
         //2. 根据客户，请求分类等信息匹配出服务组
@@ -462,16 +462,16 @@ public class RequestService implements IRequestService {
         if(eventCategory!=null){
             codeRule = eventCategory.getCategoryCodeRule();
         }
-        request.setRequestCode(requestDAO.dayRequestCoun(codeRule));
+        request.setRequestCode(requestDAO.dayRequestCount(codeRule));
         //5. 有审批人审批通知
         if (dto.getApprovalName() != null && !"null".equals(dto.getApprovalName())) {
             NoticeInfoDTO noticeInfoDto = new NoticeInfoDTO();
-            List<String> longNames = new ArrayList<String>();
+            List<String> loginNames = new ArrayList<String>();
             request.setApprovalName(dto.getApprovalName());
-            longNames.add(dto.getApprovalName());
+            loginNames.add(dto.getApprovalName());
             noticeInfoDto.setNoticeRuleNo("notice_request_26");// 有审批人审批通知
             noticeInfoDto.setTemplateVariableDTO(request2TemplateVariableDTO(request.getEno()));
-            noticeInfoDto.setLoginName(longNames);
+            noticeInfoDto.setLoginName(loginNames);
             noticeInfoDto.setCompanyNo(request.getEno());
             noticeInfoDto.setCompanyName("request");
             final NoticeInfoDTO nd = noticeInfoDto;
@@ -771,9 +771,9 @@ public class RequestService implements IRequestService {
             }
         }
         if(dto.getAssigneeGroupNo() != null) {
-            Organization inner = organizationDAO.findById(dto.getAssigneeGroupNo());
-            if(inner != null){
-                request.setAssigneeGroup(inner);
+            Organization assigneeGroup = organizationDAO.findById(dto.getAssigneeGroupNo());
+            if(assigneeGroup != null){
+                request.setAssigneeGroup(assigneeGroup);
             }
         }
     }
@@ -1013,9 +1013,9 @@ public class RequestService implements IRequestService {
         if (dto.getProcessKey() != null && !("").equals(dto.getProcessKey())) {
             processKey = dto.getProcessKey();
         } else {
-            ProcessUse pree = processUseDAO.findUniqueBy("useName", "processUse");
-            if (pree != null) {
-                processKey = pree.getRequestProcessKey();
+            ProcessUse processUse = processUseDAO.findUniqueBy("useName", "processUse");
+            if (processUse != null) {
+                processKey = processUse.getRequestProcessKey();
             }
         }
         if (!("").equals(processKey)) {
@@ -1231,11 +1231,11 @@ public class RequestService implements IRequestService {
         //数据主体
         List<String[]> data = new ArrayList<String[]>();
         //表头
-        String heard[] = {"Number", "Title", "Content", "Status", "Category", "Receiving Way", "Priority", "Complexity", "Influence",
+        String header[] = {"Number", "Title", "Content", "Status", "Category", "Receiving Way", "Priority", "Complexity", "Influence",
             "Seriousness", "Submitter", "Escalate to", "Relevant CI",
             "Assign to a Team", "Assign to a Technician", "SLA Response Time",
             "SLA Finish Time", "Create Time", "Response Time", "Finish Time", "SLA Status", "Work Time", "Cost"};
-        data.add(heard);
+        data.add(header);
         if (p != null && p.getData() != null && p.getData().size() > 0) {
             List<Request> entities = (List<Request>) p.getData();
             for (Request request : entities) {
@@ -1243,7 +1243,7 @@ public class RequestService implements IRequestService {
                 synchronized (this) {
                     workTime = 0l;
                     cost = 0d;
-                    AllactualTime(request);
+                    allActualTime(request);
                     convertRequestToStringArray(request, data, workTime,cost);
                 }
             }
@@ -1404,27 +1404,27 @@ public class RequestService implements IRequestService {
 
     private String getSlaStatusName(Request request) {
         String status = this.getSlaStatus(request);
-        DataDictionaryItems datas = dataDictionaryItemsDAO.findUniqueBy("dno", status);
-        if (datas != null) {
-            return datas.getDname();
+        DataDictionaryItems item = dataDictionaryItemsDAO.findUniqueBy("dno", status);
+        if (item != null) {
+            return item.getDname();
         }
         return "";
 
     }
 
-    public void AllactualTime(Request request) {
+    public void allActualTime(Request request) {
         CostDTO dto = new CostDTO();
         dto.setEno(request.getEno());
         dto.setEventType("itsm.request");
         PageDTO pagedto = costService.findPagerCost(dto, 0, 100000, null, null);
-        List<CostDTO> li = (List<CostDTO>) pagedto.getData();
+        List<CostDTO> costs = (List<CostDTO>) pagedto.getData();
         String type = null;
-        if ((li.size() > 0) && !li.isEmpty()) {
-            for (int i = 0; i < li.size(); i++) {
-                type = li.get(i).getType();
+        if ((costs.size() > 0) && !costs.isEmpty()) {
+            for (int i = 0; i < costs.size(); i++) {
+                type = costs.get(i).getType();
                 if (type == null || !type.equals("HANG")) {
-                    workTime += li.get(i).getActualTime();
-                    cost += li.get(i).getTotalFees();
+                    workTime += costs.get(i).getActualTime();
+                    cost += costs.get(i).getTotalFees();
                 }
             }
         }
@@ -1587,9 +1587,9 @@ public class RequestService implements IRequestService {
         //1. dto转 entity
         Request request = new Request();
         if (dto.getCreatedByName() != null && dto.getCreatedByNo() == null) {
-            User users = userDAO.findUniqueBy("loginName", dto.getCreatedByName());
-            if (users != null) {
-                dto.setCreatedByNo(users.getUserId());
+            User user = userDAO.findUniqueBy("loginName", dto.getCreatedByName());
+            if (user != null) {
+                dto.setCreatedByNo(user.getUserId());
             }
         }
         addRequestDTO2Entity(dto, request);
@@ -1806,22 +1806,22 @@ public class RequestService implements IRequestService {
     
     private void checkWorkloadStatus(List<StatResultDTO> list){
         Map<String,Long> map = new HashMap<String,Long>();
-        List<DataDictionaryItems> itsms = dataDictionaryItemsDAO.findItemByGroupCode("workloadStatus");
+        List<DataDictionaryItems> items = dataDictionaryItemsDAO.findItemByGroupCode("workloadStatus");
         Long start = 0l;
         Long end = 0l;
         for(StatResultDTO dto : list){
             start = 0l;
             end = 0l;
-            for(DataDictionaryItems itsm : itsms){
+            for(DataDictionaryItems item : items){
                 // 备注格式为"下限-上限"
-                if(itsm.getRemark()!=null){
-                    String[] strs = itsm.getRemark().split("-");
+                if(item.getRemark()!=null){
+                    String[] strs = item.getRemark().split("-");
                     if(strs.length == 2){
                         start = Long.parseLong(strs[0]);
                         end = Long.parseLong(strs[1]);
                         if((start < dto.getQuantity() && dto.getQuantity() <= end)){
-                            dto.setBgColor(itsm.getColor());
-                            dto.setBusy(itsm.getDname());
+                            dto.setBgColor(item.getColor());
+                            dto.setBusy(item.getDname());
                         }
                     }
                 }

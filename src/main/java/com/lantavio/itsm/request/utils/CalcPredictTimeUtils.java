@@ -121,20 +121,20 @@ public class CalcPredictTimeUtils {
      * 判断日期是否包含其中
      *
      * @param dateList
-     * @param compile
+     * @param theDate
      * @return
      */
-    private Boolean dateContains(List<Date> dateList, Date compile) {
+    private Boolean dateContains(List<Date> dateList, Date theDate) {
         // A null or empty list never contains the date.
         if (dateList != null && dateList.size() > 0) {
-            Calendar dateCompile = new GregorianCalendar();
-            dateCompile.setTime(compile);
+            Calendar theDateCl = new GregorianCalendar();
+            theDateCl.setTime(theDate);
             for (Date date : dateList) {
                 Calendar dateCl = new GregorianCalendar();
                 dateCl.setTime(date);
-                if (dateCompile.get(Calendar.YEAR) == dateCl.get(Calendar.YEAR)
-                        && dateCompile.get(Calendar.MONTH) == dateCl.get(Calendar.MONTH)
-                        && dateCompile.get(Calendar.DAY_OF_MONTH) == dateCl.get(Calendar.DAY_OF_MONTH)) {
+                if (theDateCl.get(Calendar.YEAR) == dateCl.get(Calendar.YEAR)
+                        && theDateCl.get(Calendar.MONTH) == dateCl.get(Calendar.MONTH)
+                        && theDateCl.get(Calendar.DAY_OF_MONTH) == dateCl.get(Calendar.DAY_OF_MONTH)) {
                     return true;
                 }
             }
@@ -175,10 +175,10 @@ public class CalcPredictTimeUtils {
         List<Date> offDates = new ArrayList<>();
 
         // 如果创建时间在工作结束之后，则创建当天排除工作
-        Long createdTimeLong = getTimeOfDay(new Date(createdTime));
+        Long createdTimeOfDay = getTimeOfDay(new Date(createdTime));
 
         // Created at or after the end of service, so the creation day offers no work time.
-        if (createdTimeLong >= serviceTime.getEndTime()) {
+        if (createdTimeOfDay >= serviceTime.getEndTime()) {
             Calendar c = new GregorianCalendar();
             c.setTimeInMillis(createdTime);
             c.set(Calendar.HOUR_OF_DAY, 0);

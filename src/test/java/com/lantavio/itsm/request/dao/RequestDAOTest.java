@@ -162,15 +162,15 @@ public class RequestDAOTest extends AbstractContextTest {
     }
 
     @Test
-    public void dayRequestCoun() {
+    public void dayRequestCount() {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String code = requestDAO.dayRequestCoun(null);
+        String code = requestDAO.dayRequestCount(null);
         assertTrue(code.startsWith("Ref-" + today));
         int n = Integer.parseInt(code.substring(12));
         EventCount ec = new EventCount();
         ec.setType("itsm.request");
         eventCountDAO.save(ec);
-        assertEquals(String.format("HW-%s%05d", today, n + 1), requestDAO.dayRequestCoun("HW"));
+        assertEquals(String.format("HW-%s%05d", today, n + 1), requestDAO.dayRequestCount("HW"));
     }
 
     @Test
