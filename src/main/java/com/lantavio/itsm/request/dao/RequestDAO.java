@@ -482,8 +482,7 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
 			codeRule = categoryCodeRule + "-";
 		}
 		
-		String requestNo = new StringBuffer().append(codeRule).append(new SimpleDateFormat("yyyyMMdd").format(new Date())).append(String.format("%05d",count)).toString();
-		return requestNo;
+		return new StringBuffer().append(codeRule).append(new SimpleDateFormat("yyyyMMdd").format(new Date())).append(String.format("%05d",count)).toString();
     }
 
     public List<Request> findRequestPortal(RequestQueryDTO qdto){
@@ -517,15 +516,13 @@ public class RequestDAO extends BaseDAOImplHibernate<Request> implements
         dc.addOrder(Order.desc("eno"));
 
         // Returns at most the 8 newest requests by eno that are neither closed nor complete.
-        List<Request> requestList = super.getHibernateTemplate().findByCriteria(dc, 0, 8);
-        return requestList;
+        return super.getHibernateTemplate().findByCriteria(dc, 0, 8);
     }
 
     public List<Request> findAutoupdateRequest(){
         // Rows with dataFlag 99 and rows that already have a resolved time are excluded.
         String hql = " from Request rq where rq.requestResolvedTime=null and rq.dataFlag!=99";
-        List<Request> reList = super.getHibernateTemplate().find(hql);
-        return reList;
+        return super.getHibernateTemplate().find(hql);
     }
 
     public List<Request> findRequestAutoComplete(String propertyName, String term){

@@ -24,8 +24,7 @@ public class CreateRequestJob implements Job {
 		JobDataMap dataMap = context.getJobDetail().getJobDataMap();
 		// The "parameter" entry must hold a ScheduledTaskRequestDTO. Anything else fails the cast,
 		// and a missing entry causes a NullPointerException below.
-		Object strData = dataMap.get("parameter");
-		ScheduledTaskRequestDTO scheduledTaskRequestDTO=(ScheduledTaskRequestDTO) strData;
+		ScheduledTaskRequestDTO scheduledTaskRequestDTO=(ScheduledTaskRequestDTO) dataMap.get("parameter");
 		
 		//构造新增请求DTO
 		RequestDTO requestDTO=new RequestDTO();

@@ -491,7 +491,7 @@ public class RequestService implements IRequestService {
             eventEavService.saveEventEav(eventEavDto);
         }
         //7. 附件保存
-        if ((dto.getAttachmentStr() != null && dto.getAttachmentStr() != "null" && !dto.getAttachmentStr().equals("null")) || dto.getAids() != null) {
+        if ((dto.getAttachmentStr() != null && !dto.getAttachmentStr().equals("null")) || dto.getAids() != null) {
             eventAttachmentService.saveEventAttachment(dto.getCreatedByName(),dto.getAids(), dto.getAttachmentStr(), request.getEno(), "itsm.request");
         }
         //8. 邮件请求
@@ -694,8 +694,7 @@ public class RequestService implements IRequestService {
             qdto.setCompanyNos(itsopUserService.findMyAllCustomer(qdto.getLoginName()));
         }
 
-        RequestCountResultDTO rcrd = requestDAO.countRequest(qdto);
-        return rcrd;
+        return requestDAO.countRequest(qdto);
     }
 
     @Override
@@ -1214,8 +1213,7 @@ public class RequestService implements IRequestService {
 
     @Override
     public Set<String> getOutcomes(String pid) {
-        Set<String> outcomes = jbpmFacade.getOutcomes(pid);
-        return outcomes;
+        return jbpmFacade.getOutcomes(pid);
     }
 
     @Override
@@ -1250,8 +1248,7 @@ public class RequestService implements IRequestService {
         }
         csvw.writeAll(data);
 
-        ByteArrayInputStream stream = new ByteArrayInputStream(sw.getBuffer().toString().getBytes());
-        return stream;
+        return new ByteArrayInputStream(sw.getBuffer().toString().getBytes());
     }
 
     @Override
@@ -1443,8 +1440,7 @@ public class RequestService implements IRequestService {
     public static String DateToStr(Date date) {
         if (date != null) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String str = format.format(date);
-            return str;
+            return format.format(date);
         }
 
         return "";
@@ -1545,8 +1541,7 @@ public class RequestService implements IRequestService {
      */
     public static String dateToStr(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = format.format(date);
-        return str;
+        return format.format(date);
     }
 
     @Override
@@ -1797,8 +1792,7 @@ public class RequestService implements IRequestService {
         List<StatResultDTO> list = requestDAO.requestStat(queryDTO);
 
         checkWorkloadStatus(list);
-        ComparatorStatResultDTO comparator = new ComparatorStatResultDTO();
-        Collections.sort(list, comparator);
+        Collections.sort(list, new ComparatorStatResultDTO());
         Collections.reverse(list);
         
         return list;
@@ -1934,17 +1928,17 @@ public class RequestService implements IRequestService {
                 while ((ss = reader.readNext()) != null) {
                     total++;
                     Request request = new Request();
-                    request.setRequestCode(ss[1].toString());
-                    request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dname", ss[10].toString()));
-                    request.setCreatedBy(userDAO.findUniqueBy("firstName", ss[5].toString()));
-                    request.setEtitle(ss[7].toString());
-                    request.setEventCategory(eventCategoryDAO.findUniqueBy("eventName", ss[2].toString()));
-                    request.setPriority(dataDictionaryItemsDAO.findUniqueBy("dname", ss[15].toString()));
+                    request.setRequestCode(ss[1]);
+                    request.setStatus(dataDictionaryItemsDAO.findUniqueBy("dname", ss[10]));
+                    request.setCreatedBy(userDAO.findUniqueBy("firstName", ss[5]));
+                    request.setEtitle(ss[7]);
+                    request.setEventCategory(eventCategoryDAO.findUniqueBy("eventName", ss[2]));
+                    request.setPriority(dataDictionaryItemsDAO.findUniqueBy("dname", ss[15]));
                     if (ss[3] != null) {
                         Calendar offTime = new GregorianCalendar();
                         offTime.setTimeInMillis(Long.parseLong(ss[3]) * 1000);
                         
-                        int mm = Integer.parseInt(ss[3].toString());
+                        int mm = Integer.parseInt(ss[3]);
                         String pp = sdf.format(new Date(mm));
                         sdf.parse(pp);
                         request.setCreatedOn(offTime.getTime());
@@ -1952,7 +1946,7 @@ public class RequestService implements IRequestService {
                     }else {
                         request.setCreatedOn(sdf.parse(new Date().toString()));
                     }
-                    request.setAssignee(userDAO.findUniqueBy("firstName", ss[5].toString()));
+                    request.setAssignee(userDAO.findUniqueBy("firstName", ss[5]));
                     request.setCompanyNo(Long.parseLong("1"));
                     requestDAO.save(request);
                     insert++;
