@@ -17,6 +17,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 import com.lantavio.common.tools.dao.IEmailDAO;
@@ -77,7 +78,8 @@ public class WebDavService implements IWebDavService {
 		}
 	}
 
-	@Transactional
+	// Commits the stored mails on its own, so the save of each request, in a transaction of its own, finds its mail.
+	@Transactional(propagation = Propagation.REQUIRES_NEW)
 	public List<MailToRequestDTO> findEmail() throws Exception {
 		EmailServerDTO s = emailServerService.findEmail();
 		List<MailToRequestDTO> list = new ArrayList<MailToRequestDTO>();

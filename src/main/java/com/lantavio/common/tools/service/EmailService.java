@@ -17,6 +17,7 @@ import javax.mail.internet.InternetAddress;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 import com.lantavio.common.tools.dao.IEmailDAO;
@@ -48,7 +49,8 @@ public class EmailService implements IEmailService {
 		}
 	}
 
-	@Transactional
+	// Commits the stored mails on its own, so the save of each request, in a transaction of its own, finds its mail.
+	@Transactional(propagation = Propagation.REQUIRES_NEW)
 	public List<MailToRequestDTO> scanEmail(EmailConnectionDTO dto) {
 		List<MailToRequestDTO> list = new ArrayList<MailToRequestDTO>();
 		try {

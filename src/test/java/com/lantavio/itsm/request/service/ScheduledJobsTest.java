@@ -125,13 +125,10 @@ public class ScheduledJobsTest extends AbstractContextTest {
         GreenMailUtil.sendTextEmail("user@localhost", "visitor@localhost", "Keyboard is broken", "Room 5", ServerSetupTest.SMTP);
         GreenMailUtil.sendTextEmail("user@localhost", "user2@localhost", "Projector has no signal", "Room 4", ServerSetupTest.SMTP);
         Request request = awaitRequest("Projector has no signal");
-        // each request commits on its own; the scan's stored mails commit when the scan ends
-        for (int i = 0; i < 100 && hibernateTemplate.find("from EmailMessage m where m.subject = ?", "Projector has no signal").isEmpty(); i++) {
-            Thread.sleep(200);
-        }
         assertNotNull(request);
         assertEquals("user2", request.getCreatedBy().getLoginName());
         assertEquals(Boolean.TRUE, hibernateTemplate.find("select m.toRequest from EmailMessage m where m.subject = ?", "Projector has no signal").get(0));
+        assertEquals(request.getRequestCode(), hibernateTemplate.find("select m.keyword from EmailMessage m where m.subject = ?", "Projector has no signal").get(0));
         assertEquals(Boolean.FALSE, hibernateTemplate.find("select m.toRequest from EmailMessage m where m.subject = ?", "Scanner is offline").get(0));
         assertEquals(Boolean.FALSE, hibernateTemplate.find("select m.toRequest from EmailMessage m where m.subject = ?", "Keyboard is broken").get(0));
         assertTrue(titled("Scanner is offline").isEmpty());
